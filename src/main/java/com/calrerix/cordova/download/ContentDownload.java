@@ -18,6 +18,7 @@ import com.calrerix.filecast11.db.module.mRealm;
 import com.calrerix.filecast11.db.object.ObjDownList;
 import com.calrerix.filecast11.db.object.ObjPath;
 import com.calrerix.filecast11.dialog.CustomDialog;
+import com.calrerix.filecast11.media.util.Utils;
 
 import io.realm.RealmResults;
 
@@ -959,6 +960,7 @@ public class ContentDownload extends CordovaPlugin {
                 data1.setFILEPATH(bundleList.get(i).getFilePath());
                 data1.setURISTRING(uristr);
                 data1.setCATEGORY(bundleList.get(i).getCategory());
+                data1.setFINISH_FLAG("0");
                 data1.setTHUMNAIL(bundleList.get(i).getThumnail());
 
                 // save to the download list realm table

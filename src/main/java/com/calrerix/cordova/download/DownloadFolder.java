@@ -2,7 +2,7 @@ package com.calrerix.cordova.download;
 
 import android.app.Activity;
 import android.os.Environment;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;

@@ -9,6 +9,7 @@ import android.widget.AbsListView;
 
 import com.igaworks.adbrix.IgawAdbrix;
 import com.calrerix.filecast11.receiver.NetworkReceiver;
+import com.calrerix.filecast11.media.util.Utils;
 
 import java.io.BufferedOutputStream;
 import java.io.File;

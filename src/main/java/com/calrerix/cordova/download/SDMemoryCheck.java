@@ -4,9 +4,11 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.text.TextUtils;
 import android.text.format.Formatter;
+
+import com.calrerix.filecast11.media.util.Utils;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -5,7 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -178,7 +178,7 @@ public class DownloadDirectory extends CordovaPlugin {
         String sdCardRoot = "";
         mRealm mrealm = mRealm.getInstance(activity.getApplicationContext());
         ObjPath Objpath = (ObjPath) mrealm.findFirst(ObjPath.class);
-        sdCardRoot = Objpath.getPath();
+        sdCardRoot = Objpath == null ? null : Objpath.getPath();
 
         if (sdCardRoot == null || sdCardRoot == "") {
             sdCardRoot = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath();

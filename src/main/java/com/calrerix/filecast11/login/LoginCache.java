@@ -27,7 +27,7 @@ public class LoginCache extends CordovaPlugin {
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException{
 
         Log.e(LOGINGTAG,"args index 0 = " + args.getString(0));
-        Log.e(LOGINGTAG,"args index 1 length = " + args.getString(1).length());
+        Log.e(LOGINGTAG,"args index 1 length = " + args.optString(1).length());
 
         rootContext = cordova.getActivity().getApplicationContext();
 

@@ -5,8 +5,8 @@ import android.app.Fragment;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
-import android.support.v7.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.appcompat.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -79,7 +79,7 @@ public final class FragmentActivity_
         return new FragmentActivity_.IntentBuilder_(fragment);
     }
 
-    public static FragmentActivity_.IntentBuilder_ intent(android.support.v4.app.Fragment fragment) {
+    public static FragmentActivity_.IntentBuilder_ intent(androidx.fragment.app.Fragment fragment) {
         return new FragmentActivity_.IntentBuilder_(fragment);
     }
 
@@ -103,7 +103,7 @@ public final class FragmentActivity_
         extends ActivityIntentBuilder<FragmentActivity_.IntentBuilder_>
     {
 
-        private android.support.v4.app.Fragment fragmentSupport_;
+        private androidx.fragment.app.Fragment fragmentSupport_;
         private Fragment fragment_;
 
         public IntentBuilder_(Context context) {
@@ -115,7 +115,7 @@ public final class FragmentActivity_
             fragment_ = fragment;
         }
 
-        public IntentBuilder_(android.support.v4.app.Fragment fragment) {
+        public IntentBuilder_(androidx.fragment.app.Fragment fragment) {
             super(fragment.getActivity(), FragmentActivity_.class);
             fragmentSupport_ = fragment;
         }

@@ -1,5 +1,6 @@
 package com.calrerix.filecast11.media.util;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningTaskInfo;
@@ -8,16 +9,21 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Point;
 import android.net.ConnectivityManager;
 import android.os.Build;
+import android.os.Environment;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.Display;
 import android.view.WindowManager;
 import android.widget.Toast;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaMetadata;
@@ -186,6 +192,24 @@ public class Utils {
         }
 
         return 0;
+    }
+
+    /**
+     * True when the app may write to storage. Otherwise asks for the permission with requestCode,
+     * which the activity's onRequestPermissionsResult answers, and returns false.
+     */
+    public static boolean checkDownloadPermission(Activity activity, int requestCode) {
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                == PackageManager.PERMISSION_GRANTED) {
+            return true;
+        }
+        ActivityCompat.requestPermissions(activity,
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
+        return false;
+    }
+
+    public static boolean isExternalStorageRemovable() {
+        return Environment.isExternalStorageRemovable();
     }
 
     /**
@@ -364,7 +388,7 @@ public class Utils {
     }
 
 
-    static public boolean useList(ArrayList<String> arr, String item) {
+    static public boolean useList(List<String> arr, String item) {
 
         return arr.contains(item);
     }

@@ -1,0 +1,24 @@
+// Stand-in for Google Cast (a Cast device + Google Play services): what a session's listeners hear
+// as the session starts, ends, is suspended or resumed.
+package com.google.android.gms.cast.framework;
+
+public interface SessionManagerListener<T> {
+
+    void onSessionStarting(T session);
+
+    void onSessionStarted(T session, String sessionId);
+
+    void onSessionStartFailed(T session, int error);
+
+    void onSessionEnding(T session);
+
+    void onSessionEnded(T session, int error);
+
+    void onSessionResuming(T session, String sessionId);
+
+    void onSessionResumed(T session, boolean wasSuspended);
+
+    void onSessionResumeFailed(T session, int error);
+
+    void onSessionSuspended(T session, int reason);
+}

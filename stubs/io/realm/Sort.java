@@ -1,0 +1,6 @@
+// Stand-in for Realm Java (io.realm): sort order of RealmQuery.findAllSorted.
+package io.realm;
+
+public enum Sort {
+    ASCENDING
+}
