@@ -775,7 +775,7 @@ public class ContentDownload extends CordovaPlugin {
     // 와이파이 연결확인.
     public void CheckNetwork(final String strdata, final String filename, final CallbackContext callbackContext) {
         // For the result of Utils.isOnline, 1 goes straight to the confirmation. 2 first asks
-        // whether to use mobile data, as its message says. Other values show nothing from here.
+        // whether to use mobile data, as its message says. 0 tells that there is no connection.
         final int Onlineflag = Utils.isOnline(activity);
         AlertDialog.Builder mSimpleDig = new AlertDialog.Builder(activity);
         String Wifiinfo = "";
@@ -785,6 +785,7 @@ public class ContentDownload extends CordovaPlugin {
                 mSimpleDig.setMessage("현재 인터넷 연결되지 않았습니다." + "\n" + "인터넷 연결 상태를 확인해주세요.");
                 mSimpleDig.setCancelable(false);
                 mSimpleDig.setPositiveButton("확인", null);
+                mSimpleDig.show();
                 break;
             case 1:
                 Startalert(strdata, filename, Onlineflag, callbackContext);
@@ -831,6 +832,7 @@ public class ContentDownload extends CordovaPlugin {
                 mSimpleDig.setMessage("현재 인터넷 연결되지 않았습니다." + "\n" + "인터넷 연결 상태를 확인해주세요.");
                 mSimpleDig.setCancelable(false);
                 mSimpleDig.setPositiveButton("확인", null);
+                mSimpleDig.show();
                 break;
             case 1:
                 Startalert(bundleList, Onlineflag);
