@@ -17,7 +17,7 @@ public class AdbrixCheck extends CordovaPlugin {
 
     @Override
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
-        if(action == null || action == "") {
+        if(action == null || action.equals("")) {
             Log.e(ADCHECKTAG, "null action : "+action);
             // False tells Cordova the action was not handled.
             return false;

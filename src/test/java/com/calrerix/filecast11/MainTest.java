@@ -114,10 +114,12 @@ public class MainTest extends AppTest {
             download.setUriString("http://127.0.0.1:" + silent.getLocalPort() + "/get");
             ContentDownload.mDownlist_Adapter.addItem(download);
             ContentDownload.mDownlist_Adapter.nextDownload(0, 0);
-            long until = System.currentTimeMillis() + 5000;
+            long until = System.currentTimeMillis() + 8000;
             while (!ContentDownload.mDownlist_Adapter.getDownloadState() && System.currentTimeMillis() < until) {
                 Thread.sleep(20);
             }
+            // a download that is not running would let the presses end the JVM
+            assertTrue(ContentDownload.mDownlist_Adapter.getDownloadState());
             main.onBackPressed();
             main.onBackPressed();
             AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
