@@ -211,11 +211,12 @@ public class DownloadDirectory extends CordovaPlugin {
     public void initPath() {
         Log.e(DOWNLOADTAG, "8");
         File[] fileArr = ContextCompat.getExternalFilesDirs(cordova.getActivity(), null);
+        // localPath is the primary external storage.
+        localPath = Environment.getExternalStorageDirectory().getPath();
         if (fileArr.length >= 2) {
-            // localPath is the primary external storage. exterPath is cut from the secondary app
+            // exterPath is cut from the secondary app
             // dir at its first "A", minus the trailing slash. For example,
             // "/storage/sdcard1/Android/data/pkg/files" gives "/storage/sdcard1".
-            localPath = Environment.getExternalStorageDirectory().getPath();
 
             Log.d(DOWNLOADTAG + "folderlog", "fileArr[0]:" + fileArr[0].getAbsolutePath());
 

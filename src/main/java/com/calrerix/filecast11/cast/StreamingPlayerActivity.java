@@ -338,10 +338,10 @@ public class StreamingPlayerActivity extends AppCompatActivity {
                 if (mLocation == PlaybackLocation.LOCAL) {
                     Log.e(CYCLECHECK, "9");
                     mVideoView.setVideoURI(Uri.parse(mSelectedMedia.getUrl()));
-                    mLandSeekbar.setProgress(mSelectedMedia.getStartPosition());
                     mLandSeekbar.setMax(mSelectedMedia.getDuration());
-                    mSeekbar.setProgress(mSelectedMedia.getStartPosition());
+                    mLandSeekbar.setProgress(mSelectedMedia.getStartPosition());
                     mSeekbar.setMax(mSelectedMedia.getDuration());
+                    mSeekbar.setProgress(mSelectedMedia.getStartPosition());
                     setupActionBar();
                     mLocation = PlaybackLocation.LOCAL;
                     play(mSelectedMedia.getStartPosition());
@@ -532,10 +532,10 @@ public class StreamingPlayerActivity extends AppCompatActivity {
             mSelectedMedia = MediaItem.fromBundle(getIntent().getBundleExtra(KEY));
             mLocation = PlaybackLocation.LOCAL;
             mVideoView.setVideoURI(Uri.parse(mSelectedMedia.getUrl()));
-            mLandSeekbar.setProgress(mSelectedMedia.getStartPosition());
             mLandSeekbar.setMax(mSelectedMedia.getDuration());
-            mSeekbar.setProgress(mSelectedMedia.getStartPosition());
+            mLandSeekbar.setProgress(mSelectedMedia.getStartPosition());
             mSeekbar.setMax(mSelectedMedia.getDuration());
+            mSeekbar.setProgress(mSelectedMedia.getStartPosition());
 
             // The companion web page loads only for streamed items, never for local files.
             if (!mSelectedMedia.getLocalMedia()) {

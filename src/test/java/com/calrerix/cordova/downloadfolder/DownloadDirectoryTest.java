@@ -77,7 +77,8 @@ public class DownloadDirectoryTest extends StorageTest {
         assertEquals(asList(DOWNLOADS + "/Movies"), storedPaths());
         assertEquals(DOWNLOADS + "/Movies/", nextDownloadFolder());
 
-        // opens at the saved folder; three steps back reach /storage, which is refused
+        // opens at the saved folder; three steps back reach /storage, which is refused, and its
+        // one volume opens the phone's storage again
         exec("DownloadDirectory", "path", "[]");
         dialog = ShadowAlertDialog.getLatestAlertDialog();
         list = dialog.findViewById(R.id.listview);
@@ -90,5 +91,11 @@ public class DownloadDirectoryTest extends StorageTest {
         idle();
         assertEquals("기본 저장소를 선택해야 합니다.", ShadowToast.getTextOfLatestToast());
         assertEquals(asList(DOWNLOADS + "/Movies"), storedPaths());
+        tap(list, 0);
+        assertEquals("/storage/emulated/0", ((TextView) dialog.findViewById(R.id.foldername)).getText().toString());
+        tap(list, items(list).indexOf("Download"));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(asList(DOWNLOADS), storedPaths());
     }
 }

@@ -32,6 +32,8 @@ public class StreamingPlayerTest extends PlayerTest {
         assertEquals("a 제목", p.mToolbar.getTitle().toString());
         assertEquals("http://127.0.0.1/a.mp4", shadowOf(p.mVideoView).getVideoURIString());
         assertEquals(30000, p.mVideoView.getCurrentPosition());
+        assertEquals(30000, p.mSeekbar.getProgress());
+        assertEquals(30000, p.mLandSeekbar.getProgress());
         assertTrue(p.mVideoView.isPlaying());
         assertEquals("http://127.0.0.1/a.html", shadowOf(p.systemWebView).getLastLoadedUrl());
     }
@@ -116,6 +118,10 @@ public class StreamingPlayerTest extends PlayerTest {
         MediaItem file = item("f");
         file.setLocalMedia(true);
         StreamingPlayerActivity_ p = play(file);
+        player.pause();
+        assertEquals("30000", videoStart("f"));
+
+        player.resume();
         p.mSeekbar.setProgress(120000);
         player.pause();
         assertEquals("120000", videoStart("f"));
