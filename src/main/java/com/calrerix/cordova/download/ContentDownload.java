@@ -958,7 +958,7 @@ public class ContentDownload extends CordovaPlugin {
                 String uristr = bundleList.get(i).getUriString();
                 ObjDownList data1 = new ObjDownList();
                 data1.setMD5(bundleList.get(i).getMd5());
-                data1.setFILENAME(checkFilename(bundleList.get(i).getFilename()));
+                data1.setFILENAME(bundleList.get(i).getFilename());
                 data1.setFILEPATH(bundleList.get(i).getFilePath());
                 data1.setURISTRING(uristr);
                 data1.setCATEGORY(bundleList.get(i).getCategory());
@@ -977,7 +977,7 @@ public class ContentDownload extends CordovaPlugin {
         // Starts threads for at most the first three items (i = 0, 1, 2). Once the third has
         // started, the list scrolls to the first bundle item. Bundles of one or two items never
         // scroll.
-        for(int i = 0; i <bundleList.size(); i++){
+        for(int i = 0; i < ContentDownload.mDownlist_Adapter.m_list.size() - startpoint; i++){
             ContentDownload.mDownlist_Adapter.download_thread(startpoint + i, false);
             if (i>=2) {
                 ContentDownload.mCustomDialog.moveListView(ContentDownload.mDownlist_Adapter.getPosition(bundleList.get(0).getMd5()));
@@ -1008,7 +1008,7 @@ public class ContentDownload extends CordovaPlugin {
 
                 ObjDownList data1 = new ObjDownList();
                 data1.setMD5(download.getMd5());
-                data1.setFILENAME(checkFilename(filename));
+                data1.setFILENAME(filename);
                 data1.setFILEPATH(download.getFilePath());
                 data1.setURISTRING(download.getUriString());
                 data1.setCATEGORY(download.getCategory());
@@ -1079,8 +1079,8 @@ public class ContentDownload extends CordovaPlugin {
     }
 
     /**
-     * Doubles each single quote for the name stored in Realm: "it's.mp4" becomes "it''s.mp4". The
-     * adapter item keeps the name as given.
+     * Doubles each single quote: "it's.mp4" becomes "it''s.mp4". Realm rows and adapter items keep
+     * the name as given, the name of the file on disk.
      */
     public static String checkFilename(String mainfilename) {
         String checkFilename = mainfilename;

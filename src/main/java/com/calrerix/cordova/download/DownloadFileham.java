@@ -25,7 +25,7 @@ public class DownloadFileham extends ListActivity {
 	private static final String TAG = "filehamAdapter";
 	private String FILEHAMADAPTER = "filehamadpater";
 	/**
-	 * This is static so it outlives each instance; getFilehamList adds to it and never clears it.
+	 * This is static so it outlives each instance; each getFilehamList call fills a new one.
 	 */
 	public static FilehamAdapter mFileham_Adapter;
 	private Activity activity;
@@ -85,9 +85,7 @@ public class DownloadFileham extends ListActivity {
 			Log.e("확인","res.tostring: null " );
 		}
 		try {
-			if (mFileham_Adapter == null) {
-				mFileham_Adapter = new FilehamAdapter(activity);
-			}
+			mFileham_Adapter = new FilehamAdapter(activity);
 			LayoutInflater layoutInflater = activity.getLayoutInflater();
 			View v = layoutInflater.inflate(R.layout.alertview, null);
 			filehamList = new ArrayList<ObjFilehamList>();

@@ -20,7 +20,6 @@ import io.realm.RealmResults;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.StringTokenizer;
 
 /**
  * Folder picker for the download path, with /storage as its top level.
@@ -136,10 +135,9 @@ public class DownloadFolder{
 		localPath = Environment.getExternalStorageDirectory().getPath();
 		if(str.length>=2 && str[1]!=null) {
 			String route = str[1].getAbsolutePath();
-			// This keeps the text before the first "A" and drops its last character. For example,
+			// This keeps the text before "/Android/". For example,
 			// "/storage/1234-5678/Android/data/pkg/files" gives "/storage/1234-5678".
-			String pathElement = new StringTokenizer(route, "A").nextToken();
-			exterPath = pathElement.substring(0,pathElement.length()-1);
+			exterPath = route.substring(0,route.indexOf("/Android/"));
 		}
 	}
 
@@ -161,6 +159,8 @@ public class DownloadFolder{
 			return localn;
 		}else{
 			String[] fListAll = fPath.list();
+			// A folder the app may not list shows as empty, with only the back entry.
+			if (fListAll == null) fListAll = new String[0];
 			// The array is sized for all entries, but only directories fill it from the front,
 			// leaving nulls at the tail. fileList2Array stops at the first null.
 			localn = new String[fListAll.length];

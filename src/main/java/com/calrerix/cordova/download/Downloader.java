@@ -124,13 +124,14 @@ public class Downloader extends Thread {
 	/**
 	 * Probes a URL with the same headers as a download. Returns true only when the content type is
 	 * the success type and the length is not 0, so an unknown length of -1 still passes. Any
-	 * IOException gives false. The shared urlConnection field is always disconnected and nulled
-	 * here.
+	 * IOException gives false. The probe's own connection is always disconnected here; the
+	 * download's urlConnection field is left as it is.
 	 */
 	private boolean RequestUserInfo(String uri)
     {
 		Log.e("ETAG!!", "5");
     	boolean result = false;
+    	HttpURLConnection urlConnection = null;
     	try
     	{
     		Log.e("ETAG!!", "6");
@@ -145,7 +146,7 @@ public class Downloader extends Thread {
 			String mimeType = urlConnection.getContentType();
 			long fileSize = urlConnection.getContentLength();
 			
-    		if(mimeType.equalsIgnoreCase(SUCCESS_TYPE) && fileSize != 0){
+    		if(SUCCESS_TYPE.equalsIgnoreCase(mimeType) && fileSize != 0){
     			result = true;
     		}
     		else{
@@ -174,6 +175,7 @@ public class Downloader extends Thread {
 			// The length of the file on disk replaces the stored current size, so the resume point
 			// follows what was actually written.
 			if (file.isFile()) {
+				currentsize = file.length();
 				download.setLongcurrentSize(file.length());
 				download.setStrcurrentSize(strSize(file.length()));
 			}
@@ -320,8 +322,9 @@ public class Downloader extends Thread {
 					inputStream.close();
 					inputStream = null;
 				}
-				// Completion is only reported if nothing cleared downflag during the transfer.
-				if (download.getDownflag()) {
+				// Completion is only reported if nothing cleared downflag during the transfer and
+				// the file holds exactly the expected size.
+				if (download.getDownflag() && currentsize == totalsize) {
 					download.setDownfinish(true);
 					handler.sendEmptyMessage(H_DOWNLOAD_COMPLETE);
 				}

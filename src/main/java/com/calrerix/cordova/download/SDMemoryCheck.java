@@ -64,7 +64,7 @@ public class SDMemoryCheck {
 	public static long GetTotalExternalMemorySize() {
 		if (IsExternalMemoryAvailable()) {
 			File path = Environment.getExternalStorageDirectory();
-			return path.getFreeSpace();
+			return path.getTotalSpace();
 		} else {
 			// -1 separates "not mounted" from a mounted volume with 0 bytes.
 			return -1;
@@ -117,7 +117,7 @@ public class SDMemoryCheck {
 	public static boolean isAvailableSDMemory(String path, long checksize) {
 		File file = new File(path);
 		if (file.getFreeSpace() < checksize) {
-			return true;
+			return false;
 		} else {
 			return true;
 		}
@@ -128,7 +128,9 @@ public class SDMemoryCheck {
 		String storagepath = "";
 
 		// Before API 19 there is no per-volume files dir. The fallback returns the literal
-		// "unmounted" as a marker, so callers must not treat the result as a real path.
+		// "unmounted" as a marker, so callers must not treat the result as a real path. An
+		// unavailable volume is a null entry; when the path would come from a null first entry it
+		// stays "".
 		int sdk = Build.VERSION.SDK_INT;
 		if (sdk >= 19) {
 			File[] storage = ContextCompat.getExternalFilesDirs(context, null);
@@ -144,7 +146,7 @@ public class SDMemoryCheck {
 					String detected_unmount = storage[1].toString().substring(0,storage[1].toString().lastIndexOf("/"));
 					if(detected_unmount.equals("unmounted"))
 					{
-						storagepath = storage[0].toString().substring(0,storage[0].toString().lastIndexOf("/"));
+						storagepath = storage[0] == null ? "" : storage[0].toString().substring(0,storage[0].toString().lastIndexOf("/"));
 					}
 					else {
 						storagepath = storage[1].toString().substring(0,storage[1].toString().lastIndexOf("/"));
@@ -152,12 +154,12 @@ public class SDMemoryCheck {
 				}
 				else
 				{
-					storagepath = storage[0].toString().substring(0,storage[0].toString().lastIndexOf("/"));
+					storagepath = storage[0] == null ? "" : storage[0].toString().substring(0,storage[0].toString().lastIndexOf("/"));
 				}
 			}
 			else
 			{
-				storagepath = storage[0].toString().substring(0,storage[0].toString().lastIndexOf("/"));
+				storagepath = storage[0] == null ? "" : storage[0].toString().substring(0,storage[0].toString().lastIndexOf("/"));
 			}
 		}
 		else
@@ -365,7 +367,7 @@ public class SDMemoryCheck {
 	/**
 	 * Collects the third field of dev_mount and fuse_mount lines without duplicates. It removes a
 	 * non-removable primary path, drops entries not listed in /proc/mounts, and returns the first
-	 * remaining entry or null. A missing vold.fstab becomes a RuntimeException.
+	 * remaining entry or null. A missing vold.fstab also gives null.
 	 */
 	private static String getMount_sd() {
 		// This file contains the mount points for the storage devices.
@@ -380,16 +382,16 @@ public class SDMemoryCheck {
 			while (scanner.hasNextLine()) {
 				String line = scanner.nextLine();
 				if (line.startsWith("dev_mount") || line.startsWith("fuse_mount")) {
-					// Tabs are turned into spaces so that a single-space split handles both
-					// separators.
-					String[] lineElements = line.replaceAll("\t", " ").split(" ");
+					// Fields are split on runs of spaces or tabs, so repeated separators do not
+					// produce empty fields.
+					String[] lineElements = line.split("[ \t]+");
 					String element = lineElements[2];
 					if (paths.contains(element) == false)
 						paths.add(element);
 				}
 			}
 		} catch (FileNotFoundException e) {
-			throw new RuntimeException(e);
+			return null;
 		} finally {
 			// If we didn't open it, there's no need to close it.
 			if (scanner != null) {
@@ -424,8 +426,8 @@ public class SDMemoryCheck {
 			scr = new Scanner(new FileInputStream(new File(MOUNT_INFO)));
 			while (scr.hasNextLine()) {
 				String line = scr.nextLine();
-				// A match anywhere in the line counts, including the device or option fields.
-				if (line.contains(path)) {
+				// The path must appear as a whole field, so "/mnt/sd" does not match "/mnt/sdcard".
+				if (line.contains(" " + path + " ")) {
 					return true;
 				}
 			}

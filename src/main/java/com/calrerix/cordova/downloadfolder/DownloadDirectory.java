@@ -22,7 +22,6 @@ import io.realm.RealmResults;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.StringTokenizer;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaPlugin;
@@ -99,7 +98,13 @@ public class DownloadDirectory extends CordovaPlugin {
                         return true;
                     }
                     else {
-                        Toast.makeText(cordova.getActivity().getApplicationContext(), "다운로드 기본 앱을 찾는데 실패하였습니다.\n'다운로드' 기본 앱 또는 '파일 관리자' 기본 앱을 통해서 콘텐츠에 접근하세요.", Toast.LENGTH_LONG).show();
+                        // execute runs on the bridge thread; the toast is shown on the UI thread.
+                        cordova.getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(cordova.getActivity().getApplicationContext(), "다운로드 기본 앱을 찾는데 실패하였습니다.\n'다운로드' 기본 앱 또는 '파일 관리자' 기본 앱을 통해서 콘텐츠에 접근하세요.", Toast.LENGTH_LONG).show();
+                            }
+                        });
                     }
                 }
 
@@ -107,7 +112,13 @@ public class DownloadDirectory extends CordovaPlugin {
         }
         else if(action.equals(DOWNLOADPATH) || action == DOWNLOADPATH)
         {
-            download_setpath();
+            // The folder dialog is built and shown on the UI thread.
+            cordova.getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    download_setpath();
+                }
+            });
         }
         Log.e(DOWNLOADTAG,"3");
 
@@ -215,7 +226,7 @@ public class DownloadDirectory extends CordovaPlugin {
         localPath = Environment.getExternalStorageDirectory().getPath();
         if (fileArr.length >= 2) {
             // exterPath is cut from the secondary app
-            // dir at its first "A", minus the trailing slash. For example,
+            // dir before its "/Android/" folder. For example,
             // "/storage/sdcard1/Android/data/pkg/files" gives "/storage/sdcard1".
 
             Log.d(DOWNLOADTAG + "folderlog", "fileArr[0]:" + fileArr[0].getAbsolutePath());
@@ -223,9 +234,7 @@ public class DownloadDirectory extends CordovaPlugin {
             if (fileArr[1] != null) {
                 Log.d(DOWNLOADTAG + "folderlog", "fileArr[1]:" + fileArr[1].getAbsolutePath());
                 String pathRoot = fileArr[1].getAbsolutePath();
-                StringTokenizer st = new StringTokenizer(pathRoot, "A");
-                String token = st.nextToken();
-                exterPath = token.substring(0, token.length() - 1);
+                exterPath = pathRoot.substring(0, pathRoot.indexOf("/" + ANDROID + "/"));
             }
         }
     }
@@ -252,6 +261,8 @@ public class DownloadDirectory extends CordovaPlugin {
         } else {
             // 현재 폴더 밑에 있는 모든 리스트를 뽑음
             String[] tmpList = file.list();
+            // A folder the app may not list shows as empty, with only the back entry.
+            if (tmpList == null) tmpList = new String[0];
             // The array is sized for all entries, but only directories are packed at the front.
             // The trailing nulls end the copy in fileList2Array.
             values = new String[tmpList.length];

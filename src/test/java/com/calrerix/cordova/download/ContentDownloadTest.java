@@ -5,6 +5,7 @@ import static android.content.DialogInterface.BUTTON_NEUTRAL;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -52,6 +53,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -428,5 +430,79 @@ public class ContentDownloadTest extends AppTest {
         assertEquals(100, list().getCount());
         assertNull(realm().findequalToFirst(ObjDownList.class, "MD5", DownloadServer.md5(clip)));
         assertTrue(server.ranges.isEmpty());
+    }
+
+    @Test
+    public void aBundleAtTheLimitStartsOnlyTheItemsThatFit() throws Exception {
+        exec("ContentDownload", "listview", "[\"u1\",\"p1\",false,false,false]");
+        for (int i = 0; i < 99; i++) {
+            DownloadObject entry = new DownloadObject();
+            entry.setMd5("m" + i);
+            entry.setFilename("f" + i + ".mp4");
+            entry.setDownfinish(true);
+            list().addItem(entry);
+        }
+        File a = file("a", 3000);
+        File b = file("b", 5000);
+        exec("ContentDownload", "bundle", "[[\"" + url(a) + "\",\"" + url(b) + "\"],[\"a\",\"b\"],\"1\",false,false,false,"
+                + "[\"mp4\",\"mp4\"]]");
+        click(BUTTON_POSITIVE);
+        waitDone(1);
+        assertTrue(ShadowToast.showedToast("다운로드 리스트 수는 최대 '100'개 입니다.\n리스트를 삭제하고 다시 시도해주세요."));
+        assertEquals(100, list().getCount());
+        assertSameBytes(a, new File(folder, "a.mp4"));
+    }
+
+    @Test
+    public void aResumeAsksFromTheFileOnDiskWhenItsEntryIsBehind() throws Exception {
+        exec("ContentDownload", "listview", "[\"u1\",\"p1\",false,false,false]");
+        DownloadObject entry = new DownloadObject();   // progress last told at 10000 bytes
+        entry.setMd5(DownloadServer.md5(clip));
+        entry.setFilename("clip.mp4");
+        entry.setFilePath(folder + "/");
+        entry.setUriString(url(clip));
+        entry.setCategory("1");
+        entry.setLongdataSize(clip.length());
+        entry.setLongcurrentSize(10000);
+        list().addItem(entry);
+        Files.write(new File(folder, "clip.mp4").toPath(), Arrays.copyOf(Files.readAllBytes(clip.toPath()), 20000));
+        row(0).findViewById(R.id.start).performClick();
+        waitDone(1);
+        assertEquals(Arrays.asList("bytes=20000-"), server.ranges);
+        assertSameBytes(clip, new File(folder, "clip.mp4"));
+    }
+
+    @Test
+    public void aStreamShorterThanTheListedSizeIsNotFinished() throws Exception {
+        download(url(clip).replace("_50000", "_60000"), "clip");
+        click(BUTTON_POSITIVE);
+        waitUntil(() -> new File(folder, "clip.mp4").length() == 50000 && !list().getDownloadState());
+        assertTrue(!list().m_list.get(0).getDownfinish());
+        assertNull(realm().findequalToFirst(ObjFilehamList.class, "MD5", DownloadServer.md5(clip)));
+        assertEquals(0, DownloadFileham.mFileham_Adapter.getCount());
+    }
+
+    @Test
+    public void namesWithAQuoteAreStoredAsTheFilesAreNamed() throws Exception {
+        server.gate = new CountDownLatch(1);   // the rows are read while the downloads wait
+        download(url(clip), "it's");
+        click(BUTTON_POSITIVE);
+        File a = file("a", 3000);
+        File b = file("b", 4000);
+        exec("ContentDownload", "bundle", "[[\"" + url(a) + "\",\"" + url(b) + "\"],[\"a's\",\"b\"],\"1\",false,false,false,"
+                + "[\"mp4\",\"mp4\"]]");
+        click(BUTTON_POSITIVE);
+        assertEquals("it's.mp4", ((ObjDownList) realm().findequalToFirst(ObjDownList.class, "MD5",
+                DownloadServer.md5(clip))).getFILENAME());
+        assertEquals("a's.mp4", ((ObjDownList) realm().findequalToFirst(ObjDownList.class, "MD5",
+                DownloadServer.md5(a))).getFILENAME());
+    }
+
+    @Test
+    public void memoryChecksTellTheTotalSizeAndAShortage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        assertEquals(Environment.getExternalStorageDirectory().getTotalSpace(), SDMemoryCheck.GetTotalExternalMemorySize());
+        assertTrue(SDMemoryCheck.isAvailableSDMemory(folder.getPath(), 1));
+        assertFalse(SDMemoryCheck.isAvailableSDMemory(folder.getPath(), folder.getFreeSpace() + 1));
     }
 }

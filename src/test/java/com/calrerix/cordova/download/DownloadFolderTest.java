@@ -12,6 +12,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,5 +66,18 @@ public class DownloadFolderTest extends StorageTest {
 
         tap(picker.mListView, 0);
         assertEquals("/storage/emulated/0", picker.mContentView.getText().toString());
+    }
+
+    @Test
+    @Config(shadows = Volumes.class)
+    public void theCardLookupFallsBackToThePhonesStorage() throws Exception {
+        Volumes.dirs = new File[] {null};   // the phone's storage gives the app no folder
+        start();
+        CustomDialog picker = openPicker();
+        idle();
+        picker.mListView.getChildAt(0).findViewById(R.id.back_bt).performClick();
+        assertEquals("/storage/emulated/0", picker.mContentView.getText().toString());
+        // before Android 4.4 the card comes from vold.fstab, which this phone lacks
+        assertEquals("/storage/emulated/0", SDMemoryCheck.getMicroSDCardDirectory());
     }
 }

@@ -198,4 +198,16 @@ public class FilehamTest extends StorageTest {
                 box.findViewById(R.id.tab_button_music).getVisibility(),
                 box.findViewById(R.id.tab_button_image).getVisibility());
     }
+
+    @Test
+    public void aReloadShowsOnlyWhatIsStoredNow() throws Exception {
+        lay("m1", "a.mp4", "1");
+        File book = lay("b1", "b.pdf", "4");
+        start();
+        assertEquals(asList("a.mp4", "b.pdf"), names(open("false,false,false")));
+        book.delete();
+        ContentDownload.downloadfileham.getFilehamList("0");
+        assertEquals(asList("a.mp4"), names(open("false,false,false")));
+        assertEquals(asList("m1"), stored());
+    }
 }

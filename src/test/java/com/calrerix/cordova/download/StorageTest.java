@@ -24,7 +24,10 @@ import java.util.stream.Stream;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
@@ -54,6 +57,18 @@ public abstract class StorageTest extends AppTest {
             }
         }
         new File("/storage").delete();   // only when empty
+    }
+
+    /** A phone whose volumes give the app these folders; an unavailable one is null. */
+    @Implements(className = ShadowContextImpl.CLASS_NAME)
+    public static class Volumes extends ShadowContextImpl {
+        public static File[] dirs;
+
+        @Implementation
+        @Override
+        protected File[] getExternalFilesDirs(String type) {
+            return dirs;
+        }
     }
 
     protected static List<String> items(ListView list) {

@@ -14,12 +14,19 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calrerix.cordova.download.StorageTest;
+import com.calrerix.filecast11.Main;
 import com.calrerix.filecast11.R;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
+import java.util.stream.Stream;
 
+import org.apache.cordova.CordovaWebView;
+import org.junit.After;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,5 +104,53 @@ public class DownloadDirectoryTest extends StorageTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(asList(DOWNLOADS), storedPaths());
+    }
+
+    /** Calls a plugin from another thread, as the page's bridge does. */
+    private void execOnBridge(String action) throws Exception {
+        CordovaWebView page = (CordovaWebView) field(Main.class, "cordovaWebView").get(main);
+        Thread bridge = new Thread(() -> page.getPluginManager().exec("DownloadDirectory", action, "cb", "[]"));
+        bridge.start();
+        bridge.join();
+        idle();
+    }
+
+    @Test
+    public void actionsFromTheBridgeThreadShowOnTheScreen() throws Exception {
+        start();
+        execOnBridge("folder");
+        assertEquals("다운로드 기본 앱을 찾는데 실패하였습니다.\n'다운로드' 기본 앱 또는 '파일 관리자' 기본 앱을 통해서 콘텐츠에 접근하세요.",
+                ShadowToast.getTextOfLatestToast());
+        execOnBridge("path");
+        assertEquals("다운로드 경로 설정하기", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+    }
+
+    private static final File CARD = new File("/storage/1A2B-3C4D");
+
+    @After
+    public void removeCard() throws Exception {
+        if (CARD.exists()) {
+            try (Stream<Path> all = Files.walk(CARD.toPath())) {
+                all.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+            }
+        }
+    }
+
+    @Test
+    @Config(shadows = Volumes.class)
+    public void aCardWhoseNameHoldsAnAOpensAtItsRoot() throws Exception {
+        File cardFiles = new File(CARD, "Android/data/com.calrerix.filecast11/files");
+        cardFiles.mkdirs();
+        Volumes.dirs = new File[] {new File("/storage/emulated/0/Android/data/com.calrerix.filecast11/files"), cardFiles};
+        start();
+        exec("DownloadDirectory", "path", "[]");
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ListView list = dialog.findViewById(R.id.listview);
+        tap(list, 0);
+        tap(list, 0);
+        assertEquals(asList("<내부저장소>", "<외부저장소(SD 카드)>"), items(list));
+        tap(list, 1);
+        assertEquals(CARD.getPath(), ((TextView) dialog.findViewById(R.id.foldername)).getText().toString());
+        assertEquals(asList("<뒤로>", "Android"), items(list));
     }
 }
