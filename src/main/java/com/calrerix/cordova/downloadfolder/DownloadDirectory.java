@@ -229,7 +229,7 @@ public class DownloadDirectory extends CordovaPlugin {
             // dir before its "/Android/" folder. For example,
             // "/storage/sdcard1/Android/data/pkg/files" gives "/storage/sdcard1".
 
-            Log.d(DOWNLOADTAG + "folderlog", "fileArr[0]:" + fileArr[0].getAbsolutePath());
+            Log.d(DOWNLOADTAG + "folderlog", "fileArr[0]:" + fileArr[0]);
 
             if (fileArr[1] != null) {
                 Log.d(DOWNLOADTAG + "folderlog", "fileArr[1]:" + fileArr[1].getAbsolutePath());

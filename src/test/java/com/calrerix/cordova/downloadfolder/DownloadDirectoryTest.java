@@ -2,6 +2,7 @@ package com.calrerix.cordova.downloadfolder;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,5 +153,9 @@ public class DownloadDirectoryTest extends StorageTest {
         tap(list, 1);
         assertEquals(CARD.getPath(), ((TextView) dialog.findViewById(R.id.foldername)).getText().toString());
         assertEquals(asList("<뒤로>", "Android"), items(list));
+
+        Volumes.dirs[0] = null;   // the phone's own storage becomes unavailable
+        exec("DownloadDirectory", "path", "[]");
+        assertNotSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
     }
 }
