@@ -370,9 +370,9 @@ public class Main extends AppCompatActivity
                     ((TextView) mFragmentView.findViewById(R.id.miniMainTitle)).setText(provider.getCurrentItem().getMedia().getMetadata().getString(MediaMetadata.KEY_TITLE));
                     ((TextView) mFragmentView.findViewById(R.id.miniSubTitle)).setText(provider.getCurrentItem().getMedia().getMetadata().getString(MediaMetadata.KEY_SUBTITLE));
                     ((ProgressBar) mFragmentView.findViewById(R.id.miniProgressbar)).setMax((int) mCastSession.getRemoteMediaClient().getStreamDuration());
-                    // This reads the first image, so the current queue item is expected to carry
-                    // at least one image.
-                    CastMiniController_.thumbnailUrl = provider.getCurrentItem().getMedia().getMetadata().getImages().get(0).getUrl().toString();
+                    // This reads the first image; an item queued without a thumbnail leaves none.
+                    CastMiniController_.thumbnailUrl = provider.getCurrentItem().getMedia().getMetadata().getImages().isEmpty() ? null
+                            : provider.getCurrentItem().getMedia().getMetadata().getImages().get(0).getUrl().toString();
                     mFragmentView.setVisibility(View.VISIBLE);
                 }
                 else
@@ -811,14 +811,17 @@ public class Main extends AppCompatActivity
             MediaMetadata movieMetadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
             movieMetadata.putString(MediaMetadata.KEY_SUBTITLE, item.getSubTitle());
             movieMetadata.putString(MediaMetadata.KEY_TITLE, item.getTitle());
-            movieMetadata.addImage(new WebImage(Uri.parse(item.getImage(0))));
-            movieMetadata.addImage(new WebImage(Uri.parse(item.getImage(0))));
+            if (item.getImage(0) != null)
+            {
+                movieMetadata.addImage(new WebImage(Uri.parse(item.getImage(0))));
+                movieMetadata.addImage(new WebImage(Uri.parse(item.getImage(0))));
+            }
 
             // The queue entry is built from item's current URL, which for local media is the
             // server URL set above.
             MediaInfo mediaInfo = new MediaInfo.Builder(item.getUrl())
                     .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
-                    .setContentType("videos/mp4")
+                    .setContentType("video/mp4")
                     .setMetadata(movieMetadata)
                     .setStreamDuration(item.getDuration())
                     .build();
@@ -832,9 +835,9 @@ public class Main extends AppCompatActivity
     {
         Intent intent = new Intent(this.cordovaInterface.getActivity(), StreamingPlayerActivity_.class);
         intent.putExtra("media", item.toBundle());
-        // isStreaming mirrors getLocalMedia(), and the slide-up animation is used only for
-        // non-local media.
-        intent.putExtra("isStreaming", item.getLocalMedia());
+        // isStreaming is the opposite of getLocalMedia(), and the slide-up animation is used only
+        // for non-local media.
+        intent.putExtra("isStreaming", !item.getLocalMedia());
         intent.putExtra("play",true);
         if (Build.VERSION.SDK_INT >= 16 && item.getLocalMedia() == false)
         {

@@ -234,6 +234,10 @@ public class StreamingPlayerActivity extends AppCompatActivity {
         // destruction.
         stopControllersTimer();
         stopTrickplayTimer();
+        // The receiver's listener is dropped, so it no longer reaches this screen.
+        if (isCastConnected()) {
+            mCastSession.getRemoteMediaClient().removeListener(remoteListener);
+        }
         super.onDestroy();
 
         Log.e(STATECHECK, "onDestroy");
@@ -332,7 +336,7 @@ public class StreamingPlayerActivity extends AppCompatActivity {
             // item replaces the local video, and only when already in LOCAL.
             if (isCastConnected()) {
                 Log.e(CYCLECHECK, "8");
-                chromeCastPopup = new ChromeCastPopup(cordovaInterface.getActivity(), playListener, addListener);
+                chromeCastPopup = new ChromeCastPopup(StreamingPlayerActivity.this, playListener, addListener);
                 chromeCastPopup.show();
             } else {
                 if (mLocation == PlaybackLocation.LOCAL) {
@@ -596,7 +600,7 @@ public class StreamingPlayerActivity extends AppCompatActivity {
         movieMetadata.putString(MediaMetadata.KEY_SUBTITLE, mSelectedMedia.getSubTitle());
         movieMetadata.putString(MediaMetadata.KEY_TITLE, mSelectedMedia.getTitle());
 
-        if (mSelectedMedia.getImage(0) != null && mSelectedMedia.getImage(0) != "") {
+        if (mSelectedMedia.getImage(0) != null && !mSelectedMedia.getImage(0).equals("")) {
 
 
             // Cover art replaces the video view while casting.
@@ -615,10 +619,10 @@ public class StreamingPlayerActivity extends AppCompatActivity {
             Log.e(TAG, "Failed to add description to the json object", e);
         }
 
-        if (mediaUrl != null && mediaUrl != "") {
+        if (mediaUrl != null && !mediaUrl.equals("")) {
             return new MediaInfo.Builder(mediaUrl)
                     .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
-                    .setContentType("videos/mp4")
+                    .setContentType("video/mp4")
                     .setMetadata(movieMetadata)
                     .setStreamDuration(mSelectedMedia.getDuration())
                     .setCustomData(jsonObj)
@@ -975,9 +979,14 @@ public class StreamingPlayerActivity extends AppCompatActivity {
         }
         mPlaybackState = PlaybackState.BUFFERING;
 
-        // The listener is added before load so that status updates for this load reach it.
+        // The listener is added once, before load, so that status updates for this load reach it.
+        // Without media info (no URL) nothing is sent to the receiver.
+        remoteMediaClient.removeListener(remoteListener);
         remoteMediaClient.addListener(remoteListener);
-        remoteMediaClient.load(buildMediaInfo(), autoPlay, position);
+        MediaInfo mediaInfo = buildMediaInfo();
+        if (mediaInfo != null) {
+            remoteMediaClient.load(mediaInfo, autoPlay, position);
+        }
         // false keeps mSelectedMedia as it is rather than copying from the queue.
         setMiniController(false);
     }
@@ -1104,13 +1113,15 @@ public class StreamingPlayerActivity extends AppCompatActivity {
             // Stores the md5 under "MKEY", which is the field the duplicate check reads back from
             // queue items.
             movieMetadata.putString("MKEY", stream.getmMd5());
-            movieMetadata.addImage(new WebImage(Uri.parse(stream.getImage(0))));
-            movieMetadata.addImage(new WebImage(Uri.parse(stream.getImage(0))));
+            if (stream.getImage(0) != null) {
+                movieMetadata.addImage(new WebImage(Uri.parse(stream.getImage(0))));
+                movieMetadata.addImage(new WebImage(Uri.parse(stream.getImage(0))));
+            }
 
             MediaInfo mMediaInfo = null;
             mMediaInfo = new MediaInfo.Builder(stream.getUrl())
                     .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
-                    .setContentType("videos/mp4")
+                    .setContentType("video/mp4")
                     .setMetadata(movieMetadata)
                     .setStreamDuration(stream.getDuration())
                     .build();
@@ -1154,14 +1165,16 @@ public class StreamingPlayerActivity extends AppCompatActivity {
             Log.e("PUTCHECK", "7" + stream.getTitle());
             movieMetadata.putString("MKEY", stream.getmMd5());
 
-            movieMetadata.addImage(new WebImage(Uri.parse(stream.getImage(0))));
-            movieMetadata.addImage(new WebImage(Uri.parse(stream.getImage(0))));
+            if (stream.getImage(0) != null) {
+                movieMetadata.addImage(new WebImage(Uri.parse(stream.getImage(0))));
+                movieMetadata.addImage(new WebImage(Uri.parse(stream.getImage(0))));
+            }
 
             MediaInfo mMediaInfo = null;
 
             mMediaInfo = new MediaInfo.Builder(stream.getUrl())
                     .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
-                    .setContentType("videos/mp4")
+                    .setContentType("video/mp4")
                     .setMetadata(movieMetadata)
                     .setStreamDuration(stream.getDuration())
                     .build();
@@ -1214,8 +1227,11 @@ public class StreamingPlayerActivity extends AppCompatActivity {
                 mSelectedMedia.setTitle(mProvider.getCurrentItem().getMedia().getMetadata().getString(MediaMetadata.KEY_TITLE));
                 mSelectedMedia.setSubTitle(mProvider.getCurrentItem().getMedia().getMetadata().getString(MediaMetadata.KEY_SUBTITLE));
                 mSelectedMedia.setDuration((int) mCastSession.getRemoteMediaClient().getStreamDuration());
-                mSelectedMedia.addImage(mProvider.getCurrentItem().getMedia().getMetadata().getImages().get(0).getUrl().toString(), 0);
-                mSelectedMedia.addImage(mProvider.getCurrentItem().getMedia().getMetadata().getImages().get(0).getUrl().toString(), 1);
+                // An item queued without a thumbnail has no image, and null is copied.
+                String image = mProvider.getCurrentItem().getMedia().getMetadata().getImages().isEmpty() ? null
+                        : mProvider.getCurrentItem().getMedia().getMetadata().getImages().get(0).getUrl().toString();
+                mSelectedMedia.addImage(image, 0);
+                mSelectedMedia.addImage(image, 1);
                 mSelectedMedia.setUrl(mProvider.getCurrentItem().getMedia().getContentId());
 
                 Log.d("setCoverArtStatus", "3" + mSelectedMedia.getImage(0));
@@ -1439,7 +1455,7 @@ public class StreamingPlayerActivity extends AppCompatActivity {
                 setStreamingLandscape();
             }
 
-            if (mCastSession != null) {
+            if (isCastConnected()) {
                 mFragmentView.setVisibility(View.VISIBLE);
                 final List<MediaQueueItem> currentQueueItems = mProvider.getItems();
                 final MediaQueueItem[] mediaQueueItems = Utils.rebuildQueue(currentQueueItems);
@@ -1592,8 +1608,10 @@ public class StreamingPlayerActivity extends AppCompatActivity {
                 String msg = "";
                 if (error != 7) {
                     // Error 7 gets the network message, and every other code gets the generic one;
-                    // the code is appended in both cases.
+                    // the code is appended in both cases. The new listener takes the old one's place.
+                    mCastContext.getSessionManager().removeSessionManagerListener(mSessionManagerListener, CastSession.class);
                     setupCastListener();
+                    mCastContext.getSessionManager().addSessionManagerListener(mSessionManagerListener, CastSession.class);
                     msg = getString(R.string.cast_error) + "\n(" + error + ")";
                 } else {
                     msg = getString(R.string.cast_device_network_err) + "\n(" + error + ")";
@@ -1686,7 +1704,7 @@ public class StreamingPlayerActivity extends AppCompatActivity {
                 if (!mVideoView.isPlaying()) {
                     mPlaybackState = PlaybackState.PAUSED;
                 } else {
-                    mPlaybackState = PlaybackState.IDLE;
+                    mPlaybackState = PlaybackState.PLAYING;
                 }
 
                 updatePlayButton(mPlaybackState);

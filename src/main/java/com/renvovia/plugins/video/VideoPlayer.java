@@ -158,7 +158,7 @@ public class VideoPlayer extends CordovaPlugin {
 						item.addImage(args.getJSONArray(3).getString(i));
 						item.setLocalMedia(false);
 						item.setPlayVideoStatus(true);
-						item.setContentType("videos/mp4");
+						item.setContentType("video/mp4");
 						item.setmWebPageUrl(PAGE);
 						item.setmMd5(mMD5Key);
 						list.add(item);
@@ -400,7 +400,7 @@ public class VideoPlayer extends CordovaPlugin {
 			item.setLocalMedia(false);
 			item.setPlayVideoStatus(true);
 			item.addImage(image);
-			item.setContentType("videos/mp4");
+			item.setContentType("video/mp4");
 			item.setUrl(path);
 			item.setTitle(title);
 			Log.e("TITLECHECK", "1" + title);
@@ -429,15 +429,14 @@ public class VideoPlayer extends CordovaPlugin {
 
 	private void copy(String filepath, String filename) throws IOException {
 		AssetManager assetManager = cordova.getActivity().getAssets();
-		InputStream in = assetManager.open(filepath);
-		FileOutputStream out = cordova.getActivity().openFileOutput(filename, Context.MODE_WORLD_READABLE);
-		byte[] buffer = new byte[1024];
-		int read;
-		while ((read = in.read(buffer)) > 0) {
-			out.write(buffer, 0, read);
+		try (InputStream in = assetManager.open(filepath);
+			 FileOutputStream out = cordova.getActivity().openFileOutput(filename, Context.MODE_WORLD_READABLE)) {
+			byte[] buffer = new byte[1024];
+			int read;
+			while ((read = in.read(buffer)) > 0) {
+				out.write(buffer, 0, read);
+			}
 		}
-		in.close();
-		out.close();
 	}
 
 	private boolean isYouTubeInstalled() {

@@ -9,18 +9,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.calrerix.filecast11.Main;
+import com.calrerix.filecast11.Main_;
 import com.calrerix.filecast11.R;
+import com.calrerix.filecast11.app.BaseApplication;
 import com.calrerix.filecast11.dialog.ChromeCastPopup;
 import com.calrerix.filecast11.media.util.MediaItem;
 import com.calrerix.filecast11.media.util.Utils;
+import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.cast.MediaQueueItem;
 import com.google.android.gms.cast.MediaStatus;
+import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.cast.framework.SessionManagerListener;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -32,6 +38,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -122,6 +129,80 @@ public class CastingTest extends PlayerTest {
         assertEquals("Already video exist", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 android.R.id.message));
         assertEquals(3, queued().size());
+    }
+
+    /** A video handed over while a local file is cast, and videos without a thumbnail, go through the popup. */
+    @Test
+    public void newItemsWhileCastingALocalFileOrWithoutAThumbnailGoThroughThePopup() throws Exception {
+        MediaItem file = item("m");
+        file.setLocalMedia(true);
+        casting(file);
+        for (String name : new String[]{"b", "c"}) {
+            MediaItem bare = item(name);
+            bare.addImage(null, 0);
+            player.newIntent(intent(bare));
+            ShadowDialog.getLatestDialog().findViewById(name.equals("b") ? R.id.cast_play_now : R.id.cast_play_add)
+                    .performClick();
+        }
+        assertEquals(3, queued().size());
+        assertEquals("http://127.0.0.1/b.mp4", playing());
+        assertEquals("http://127.0.0.1/c.mp4", queued().get(2));
+    }
+
+    /** Main in play mode 1 (TEST) offers a video handed over while casting in its own popup. */
+    @Test
+    public void mainsPopupOpensAStreamedVideoAsStreamingAndAddsItAsVideoMp4() throws Exception {
+        start();
+        BaseApplication.instance().setPlayMode(BaseApplication.PLAY_MODE.TEST);
+        sessions().startSession();
+        receiver().load(info("q"), true, 0);
+        MediaItem bare = item("b");
+        bare.addImage(null, 0);
+        for (MediaItem m : new MediaItem[]{item("a"), bare}) {
+            controller.newIntent(new Intent(app(), Main_.class).putExtra("media", m.toBundle()));
+            ShadowDialog.getLatestDialog().findViewById(m == bare ? R.id.cast_play_add : R.id.cast_play_now)
+                    .performClick();
+        }
+        assertTrue(shadowOf(main).getNextStartedActivity().getBooleanExtra("isStreaming", false));
+        MediaInfo added = receiver().getMediaStatus().getQueueItems().get(1).getMedia();
+        assertEquals("http://127.0.0.1/b.mp4", added.getContentId());
+        assertEquals("video/mp4", field(MediaInfo.class, "mContentType").get(added));
+    }
+
+    /** The Cast device times out; the user then leaves the player and casts from elsewhere. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aFailedSessionStartLeavesNoListenerWhenThePlayerIsLeft() throws Exception {
+        StreamingPlayerActivity_ p = play(item("a"));
+        ((SessionManagerListener<CastSession>) field(StreamingPlayerActivity.class, "mSessionManagerListener").get(p))
+                .onSessionStartFailed(null, 15);
+        player.pause();
+        sessions().startSession();
+        assertNull(receiver().getMediaStatus());
+    }
+
+    @Test
+    public void aClosedPlayerNoLongerHearsTheReceiver() throws Exception {
+        casting(item("a"));
+        player.pause().stop().destroy();
+        Main.mFragmentView.findViewById(R.id.miniControl).performClick();   // play mode 0: the tap hides it
+        receiver().pause();
+        receiver().play();
+        assertEquals(View.GONE, Main.mFragmentView.getVisibility());
+    }
+
+    /** Casting was picked while the player was away, then ended: landscape stays local. */
+    @Test
+    public void landscapeAfterCastingEndedKeepsTheLocalPlayer() throws Exception {
+        StreamingPlayerActivity_ p = play(item("a"));
+        player.pause().stop();
+        sessions().startSession();
+        player.restart().resume();
+        sessions().endCurrentSession();
+        RuntimeEnvironment.setQualifiers("+land");
+        player.configurationChange(app().getResources().getConfiguration());
+        assertEquals(View.VISIBLE, p.mLandSeekbar.getVisibility());
+        assertEquals(View.GONE, StreamingPlayerActivity.mFragmentView.getVisibility());
     }
 
     @Test

@@ -296,8 +296,8 @@ public class CastMiniController extends Fragment {
     }
 
     private void updateMiniController(int progress, int duration) {
-        miniProgressbar.setProgress(progress);
         miniProgressbar.setMax(duration);
+        miniProgressbar.setProgress(progress);
     }
 
     /**

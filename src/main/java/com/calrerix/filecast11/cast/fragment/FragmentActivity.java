@@ -139,9 +139,9 @@ public class FragmentActivity extends AppCompatActivity {
         Log.e(TAG,"onResume");
         Log.e(CYCLECHECK,"2");
         mCastContext.getSessionManager().addSessionManagerListener(mSessionManagerListener, CastSession.class);
-        // The client is kept across pause and resume and looked up only when none is held. Session
-        // end and suspend clear it.
-        if (mRemoteMediaClient == null) {
+        // The client is looked up again when the held one is no longer the current session's, as
+        // the session may have ended or changed while paused. Session end and suspend clear it.
+        if (mRemoteMediaClient != getRemoteMediaClient()) {
             Log.e(CYCLECHECK,"3");
             mRemoteMediaClient = getRemoteMediaClient();
         }
@@ -253,6 +253,8 @@ public class FragmentActivity extends AppCompatActivity {
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
                 Log.e(TAG, "mSeekbar onStartTrackingTouch");
+                // Ticks would move the bar under the finger; onStopTrackingTouch restarts the timer.
+                stopTrickplayTimer();
             }
 
             @Override

@@ -95,6 +95,18 @@ public class QueueScreenTest extends PlayerTest {
         assertTrue(q.isFinishing());
     }
 
+    /** The session ends and a new one starts while the queue screen is in the background. */
+    @Test
+    public void resumingAfterANewSessionDrivesTheNewReceiver() {
+        FragmentActivity_ q = queueScreen();
+        queue.pause();
+        sessions().startSession();   // ends the old session first
+        receiver().load(info("c"), true, 0);
+        queue.resume();
+        q.mPlayPause.performClick();
+        assertEquals(MediaStatus.PLAYER_STATE_PAUSED, receiver().getPlayerState());
+    }
+
     /** Main leaves play mode 0: the mini controller only shows what the player writes, and a tap hides it. */
     @Test
     public void miniControllerShowsThePlayersItemAndATapHidesIt() throws Exception {
