@@ -383,12 +383,14 @@ public class StreamingPlayerActivity extends AppCompatActivity {
         // Registered before super.onResume and removed in onPause.
         mCastContext.getSessionManager().addSessionManagerListener(
                 mSessionManagerListener, CastSession.class);
-        // On the first resume the current session is cached. On later resumes a connected session
-        // with an empty queue hides the mini controllers.
+        // On the first resume the current session is cached, with the queue that onStart and the
+        // later resumes read. On later resumes a connected session with an empty queue hides the
+        // mini controllers.
         if (mCastSession == null) {
             Log.e(CYCLECHECK, "10");
             mCastSession = CastContext.getSharedInstance(this).getSessionManager()
                     .getCurrentCastSession();
+            mProvider = QueueDataProvider.getInstance(this);
         } else {
             Log.e(CYCLECHECK, "11");
             if (mCastSession.isConnected()) {

@@ -191,12 +191,15 @@ public class CastingTest extends PlayerTest {
         assertEquals(View.GONE, Main.mFragmentView.getVisibility());
     }
 
-    /** Casting was picked while the player was away, then ended: landscape stays local. */
+    /** Casting was picked while the player was away; the user leaves and comes back, casting ends: landscape stays local. */
     @Test
-    public void landscapeAfterCastingEndedKeepsTheLocalPlayer() throws Exception {
+    public void castingPickedWhileThePlayerWasAwayThenEndedKeepsTheLocalPlayer() throws Exception {
+        start();
         StreamingPlayerActivity_ p = play(item("a"));
         player.pause().stop();
         sessions().startSession();
+        player.restart().resume();
+        player.pause().stop();
         player.restart().resume();
         sessions().endCurrentSession();
         RuntimeEnvironment.setQualifiers("+land");
