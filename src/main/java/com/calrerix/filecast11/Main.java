@@ -180,8 +180,8 @@ public class Main extends AppCompatActivity
         /* 2번 클릭시 앱 종료 안내창 띄우기 */
         backPressCloseHandler = new BackPressCloseHandler(this);
 
-        // Runtime permission requests are made only when the API level is exactly 23.
-        if (Build.VERSION.SDK_INT == 23)
+        // Runtime permission requests are made from API level 23 on.
+        if (Build.VERSION.SDK_INT >= 23)
         {
             if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE)
                     == PackageManager.PERMISSION_DENIED) {
@@ -849,8 +849,8 @@ public class Main extends AppCompatActivity
 
     /**
      * Returns true when the URL was handed off or swallowed, and false to let the WebView try it.
-     * False only comes from a bad intent URI, an unresolvable intent data URL, a failed mailto or
-     * tel launch, or a failed tstore URL.
+     * False only comes from a bad intent URI, a missing or unresolvable intent data URL, a failed
+     * mailto or tel launch, or a failed tstore URL.
      */
     private boolean url_scheme_intent(WebView view, String url){
 
@@ -875,6 +875,7 @@ public class Main extends AppCompatActivity
             }
 
             // - market으로 이동하지 않은 경우 intent의 data 주소를 실행한다.
+            if (intent.getDataString() == null) return false;
             Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(intent.getDataString()));
             try {
                 startActivity(i);

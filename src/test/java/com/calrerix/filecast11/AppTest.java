@@ -2,6 +2,7 @@ package com.calrerix.filecast11;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -46,6 +47,8 @@ public abstract class AppTest {
     public void newProcess() throws Exception {
         clearStatics();
         IgawCalls.clear();
+        // the user has allowed what the start asks for (MainTest denies them where it needs to)
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.GET_ACCOUNTS);
     }
 
     @After

@@ -1,11 +1,13 @@
 package com.calrerix.filecast11;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -14,6 +16,8 @@ import android.webkit.WebViewClient;
 import com.calrerix.cordova.download.ContentDownload;
 import com.calrerix.cordova.download.DownloadObject;
 import com.calrerix.filecast11.adapter.DownlistAdapter;
+import com.calrerix.filecast11.db.module.mRealm;
+import com.calrerix.filecast11.db.object.ObjLoginCache;
 import com.igaworks.IgawCalls;
 
 import java.net.ServerSocket;
@@ -94,6 +98,36 @@ public class MainTest extends AppTest {
 
         assertTrue(client.shouldOverrideUrlLoading(webView, "market://details?id=x"));
         assertEquals("market://details?id=x", shadowOf(main).getNextStartedActivity().getDataString());
+
+        // an intent: URL with no data and no package has nothing to open
+        assertFalse(client.shouldOverrideUrlLoading(webView, "intent:#Intent;action=android.intent.action.VIEW;end"));
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void startAsksForThePhoneStateOrAccountsPermissionItLacks() throws Exception {
+        shadowOf(app()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        start();
+        assertArrayEquals(new String[]{Manifest.permission.READ_PHONE_STATE},
+                shadowOf(main).getLastRequestedPermission().requestedPermissions);
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(app()).denyPermissions(Manifest.permission.GET_ACCOUNTS);
+        start();
+        assertArrayEquals(new String[]{Manifest.permission.GET_ACCOUNTS},
+                shadowOf(main).getLastRequestedPermission().requestedPermissions);
+    }
+
+    @Test
+    public void realmFindsMatchingRowsAndOpensAgainAfterTheAppTerminates() throws Exception {
+        start();
+        ObjLoginCache row = new ObjLoginCache();
+        row.setKEY("id");
+        row.setVALUE("u1");
+        mRealm.getInstance(app()).insertOrUpdate(row);
+        assertEquals(1, mRealm.getInstance(app()).findAllModel(ObjLoginCache.class, "KEY", "id").size());
+        controller.pause().stop().destroy();
+        app().onTerminate();
+        assertEquals(1, mRealm.getInstance(app()).findAllModel(ObjLoginCache.class, "KEY", "id").size());
     }
 
     @Test

@@ -472,7 +472,8 @@ public class CustomDialog extends Dialog {
         mView.setLayoutParams(layoutparams);
 
         //btton layout size change
-        int buttonsize = (int)(view_width / button_count);
+        // With no mode there is no button count, so the left button keeps its layout width.
+        int buttonsize = button_count == 0 ? LinearLayout.LayoutParams.WRAP_CONTENT : (int)(view_width / button_count);
 
         LinearLayout.LayoutParams parambt = (LinearLayout.LayoutParams)mLeftBtView.getLayoutParams();
         parambt.width = buttonsize;

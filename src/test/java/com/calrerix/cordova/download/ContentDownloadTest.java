@@ -18,6 +18,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calrerix.filecast.server.DownloadServer;
@@ -27,6 +29,7 @@ import com.calrerix.filecast11.adapter.DownlistAdapter;
 import com.calrerix.filecast11.db.module.mRealm;
 import com.calrerix.filecast11.db.object.ObjDownList;
 import com.calrerix.filecast11.db.object.ObjFilehamList;
+import com.calrerix.filecast11.dialog.CustomDialog;
 import com.calrerix.filecast11.receiver.NetworkReceiver;
 import com.igaworks.IgawCalls;
 import com.sun.net.httpserver.HttpExchange;
@@ -428,5 +431,14 @@ public class ContentDownloadTest extends AppTest {
         assertEquals(100, list().getCount());
         assertNull(realm().findequalToFirst(ObjDownList.class, "MD5", DownloadServer.md5(clip)));
         assertTrue(server.ranges.isEmpty());
+    }
+
+    @Test
+    public void aDialogWithOnlyATitleShowsItsButton() {
+        CustomDialog dialog = new CustomDialog(main, "파일캐스트", null);
+        dialog.show();
+        assertEquals("파일캐스트", ((TextView) dialog.findViewById(R.id.txt_title)).getText().toString());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.btn_left).getVisibility());
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, dialog.findViewById(R.id.left_bt_view).getLayoutParams().width);
     }
 }

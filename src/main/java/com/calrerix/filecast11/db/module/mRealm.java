@@ -15,7 +15,8 @@ public class mRealm {
     private static volatile mRealm instance;
     /**
      * Double-checked locking. The field is volatile so another thread cannot see a half-built
-     * instance. Only the first caller's Context is kept; later Context arguments are ignored.
+     * instance. Only the first caller's Context is kept; later Context arguments are ignored
+     * until close() clears the instance.
      */
     public static mRealm getInstance(Context context) {
         if (instance == null) {
@@ -40,6 +41,7 @@ public class mRealm {
 
     public void close() {
         realm.close();
+        instance = null;
     }
 
     public Realm getRealm() {
@@ -76,8 +78,8 @@ public class mRealm {
         return realm.where(clazz).findFirst();
     }
 
-    public RealmModel findAllModel(Class clazz, String fieldName, String value) {
-        return (RealmModel) realm.where(clazz).equalTo(fieldName, value).findAll();
+    public RealmResults findAllModel(Class clazz, String fieldName, String value) {
+        return realm.where(clazz).equalTo(fieldName, value).findAll();
     }
 
     /**
