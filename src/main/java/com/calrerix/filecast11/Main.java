@@ -579,12 +579,9 @@ public class Main extends AppCompatActivity
     @Override
     public void onDestroy()
     {
-        if(application.getPlayMode()==1)
-        {
-            // Cordova's destroy handling runs only in mode 1.
-            if(cordovaWebView!=null)
-                cordovaWebView.handleDestroy();
-        }
+        // Cordova's destroy handling runs in every mode, as onCreate builds the web view in every mode.
+        if(cordovaWebView!=null)
+            cordovaWebView.handleDestroy();
 
         super.onDestroy();
         Log.d(TAG,"onDestroy");

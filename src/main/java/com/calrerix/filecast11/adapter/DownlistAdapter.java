@@ -328,7 +328,7 @@ public class DownlistAdapter extends BaseAdapter {
 						}
 						
 						// The check is case-sensitive, so only ".mp4" and ".MP4" take the branch
-						// below. There, a failure to open is ignored without a toast.
+						// below. There, a failure to open shows that no app can play the file.
 						if(!m_list.get(pos).getFilename().endsWith(".mp4") && !m_list.get(pos).getFilename().endsWith(".MP4")) {
 							Uri uriFile = FileProvider.getUriForFile(activity.getApplicationContext(),
 									"com.calrerix.filecast11.provider", file);
@@ -357,7 +357,9 @@ public class DownlistAdapter extends BaseAdapter {
 						view.setDataAndType(uriFile, mimetype);
 						try {
 							activity.startActivity(view);
-						}catch(Exception err){}
+						}catch(Exception err){
+							Toast.makeText(activity.getApplicationContext(),"해당 파일을 재생할 수 있는 프로그램이 없습니다.", Toast.LENGTH_LONG).show();
+						}
 					}else {
 						Toast.makeText(activity.getApplicationContext(),"해당 파일이 존재하지 않습니다.\n해당 컨텐츠는 경로가 변경되었거나 삭제되었습니다."
 								, Toast.LENGTH_LONG).show();
@@ -761,11 +763,10 @@ public class DownlistAdapter extends BaseAdapter {
 			}
 
 			if(isMp3 || isMp4) {
+				// Preparing the player reads the duration. Any failure is swallowed and the
+				// duration stays unset. The player is released either way.
+				MediaPlayer mediaplayer = new MediaPlayer();
 				try {
-					// Preparing the player reads the duration. Any failure is swallowed and the
-					// duration stays unset.
-					MediaPlayer mediaplayer = new MediaPlayer();
-					
 					mediaplayer.reset();
 					mediaplayer.setDataSource(m_list.get(position).getFilePath() + m_list.get(position).getFilename());
 					mediaplayer.prepare();
@@ -774,6 +775,7 @@ public class DownlistAdapter extends BaseAdapter {
 					m_list.get(position).setVideo_time(getStrTime(mediaplayer.getDuration()));
 					
 				} catch(Exception e) {}
+				mediaplayer.release();
 			}
 			
 			

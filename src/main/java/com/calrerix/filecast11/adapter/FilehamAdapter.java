@@ -241,6 +241,7 @@ public class FilehamAdapter extends BaseAdapter {
                             activity.startActivity(intent2);
                         } catch (Exception e) {
                             Log.d("filehamadapter",e.toString());
+                            Toast.makeText(activity.getApplicationContext(), "해당 파일을 재생할 수 있는 프로그램이 없습니다.", Toast.LENGTH_LONG).show();
                         }
                     }
                     else {

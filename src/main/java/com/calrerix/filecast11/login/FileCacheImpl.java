@@ -81,6 +81,7 @@ public class FileCacheImpl implements FileCache {
         try {
             os = new BufferedOutputStream( new FileOutputStream( tmp ));
             bp.writeTo( os );
+            os.flush();
         } finally {
             IOUtils.close( os );
         }

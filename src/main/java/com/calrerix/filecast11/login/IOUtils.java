@@ -104,6 +104,7 @@ public abstract class IOUtils {
         try {
             bOut = new BufferedOutputStream( new FileOutputStream( out ));
             copy( in, bOut );
+            bOut.flush();
         } finally {
             IOUtils.close( bOut );
         }

@@ -464,6 +464,7 @@ public class RewardItemView extends FrameLayout {
                     }
                     offerBadge2View.setBackgroundDrawable(badgeBackground);
                     lineIcon.setBackgroundColor(Color.parseColor("#eeeeee"));
+                    offerIcon.clearColorFilter();
                 } else {
                     // A soon-open flag of exactly 1 shows the coming-soon label, and any other
                     // value shows the not-open label. Both use the soon-open description as
