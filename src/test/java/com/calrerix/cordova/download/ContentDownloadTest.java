@@ -19,6 +19,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calrerix.filecast.server.DownloadServer;
@@ -28,6 +30,7 @@ import com.calrerix.filecast11.adapter.DownlistAdapter;
 import com.calrerix.filecast11.db.module.mRealm;
 import com.calrerix.filecast11.db.object.ObjDownList;
 import com.calrerix.filecast11.db.object.ObjFilehamList;
+import com.calrerix.filecast11.dialog.CustomDialog;
 import com.calrerix.filecast11.receiver.NetworkReceiver;
 import com.igaworks.IgawCalls;
 import com.sun.net.httpserver.HttpExchange;
@@ -504,5 +507,14 @@ public class ContentDownloadTest extends AppTest {
         assertEquals(Environment.getExternalStorageDirectory().getTotalSpace(), SDMemoryCheck.GetTotalExternalMemorySize());
         assertTrue(SDMemoryCheck.isAvailableSDMemory(folder.getPath(), 1));
         assertFalse(SDMemoryCheck.isAvailableSDMemory(folder.getPath(), folder.getFreeSpace() + 1));
+    }
+
+    @Test
+    public void aDialogWithOnlyATitleShowsItsButton() {
+        CustomDialog dialog = new CustomDialog(main, "파일캐스트", null);
+        dialog.show();
+        assertEquals("파일캐스트", ((TextView) dialog.findViewById(R.id.txt_title)).getText().toString());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.btn_left).getVisibility());
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, dialog.findViewById(R.id.left_bt_view).getLayoutParams().width);
     }
 }
