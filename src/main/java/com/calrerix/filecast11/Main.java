@@ -162,7 +162,7 @@ public class Main extends AppCompatActivity
         Log.e(BTAG,""+application.getPlayMode());
         // The mode is set to 0 before the branch below reads it, so whatever setPlayMode stores
         // decides whether the cast setup runs.
-        application.setPlayMode(0);  //최초 접근시 웹뷰 Force 설정
+        application.setPlayMode(BaseApplication.PLAY_MODE.REAL);  //최초 접근시 웹뷰 Force 설정
         Log.e(BTAG,""+application.getPlayMode());
 
         ConfigXmlParser parser = new ConfigXmlParser();
@@ -181,7 +181,7 @@ public class Main extends AppCompatActivity
         backPressCloseHandler = new BackPressCloseHandler(this);
 
         // Runtime permission requests are made from API level 23 on.
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE)
                     == PackageManager.PERMISSION_DENIED) {
@@ -222,9 +222,9 @@ public class Main extends AppCompatActivity
         //Intent Setting
         Intent intent = null;
         // Only this branch assigns mCastContext. onResume, onPause and dispatchKeyEvent use it
-        // only behind the same getPlayMode() == 1 check, so any new use of mCastContext needs that
+        // only behind the same getPlayMode() == BaseApplication.PLAY_MODE.TEST check, so any new use of mCastContext needs that
         // guard too.
-        if(application.getPlayMode() == 1)
+        if(application.getPlayMode() == BaseApplication.PLAY_MODE.TEST)
         {
             Log.e("abc","2");
             mFragmentView = findViewById(R.id.minicontroller);
@@ -238,7 +238,7 @@ public class Main extends AppCompatActivity
 
             fragmentManager = this.getFragmentManager();
 
-            fragment = (Fragment) fragmentManager.findFragmentById(R.id.minicontroller);
+            fragment = fragmentManager.findFragmentById(R.id.minicontroller);
             Log.e("abc","6");
             mCastContext = CastContext.getSharedInstance(this);
             mCastContext.registerLifecycleCallbacksBeforeIceCreamSandwich(this, savedInstanceState);
@@ -254,8 +254,7 @@ public class Main extends AppCompatActivity
         /*
          * Start View Setting
           */
-        Uri data = null;
-        data=intent.getData();
+        Uri data = intent.getData();
 
         if(data!=null) {
             Log.e("abc","7"+data);
@@ -309,7 +308,7 @@ public class Main extends AppCompatActivity
     {
         super.onCreateOptionsMenu(menu);
         Log.d("lifecylce","onCreateOptionsMenu");
-        if(application.getPlayMode()==1)
+        if(application.getPlayMode() == BaseApplication.PLAY_MODE.TEST)
         {
             getMenuInflater().inflate(R.menu.expanded_controller, menu);
             CastButtonFactory
@@ -324,7 +323,7 @@ public class Main extends AppCompatActivity
     public boolean onOptionsItemSelected(MenuItem item) {
 
         // Every item is reported as handled, in both modes.
-        if(application.getPlayMode()==1) {
+        if(application.getPlayMode() == BaseApplication.PLAY_MODE.TEST) {
             if (item.getItemId() == android.R.id.home) {
                 ActivityCompat.finishAfterTransition(this);
                 overridePendingTransition(R.anim.fragment_anim_down_in, R.anim.fragment_anim_down_out);
@@ -332,7 +331,7 @@ public class Main extends AppCompatActivity
                 Intent intent = new Intent(Main.this, FragmentActivity_.class);
                 intent.putExtra("streaming",true);
                 // The custom slide-up animation needs API 16; older devices start without options.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     ActivityCompat.startActivity(Main.this, intent,
                             ActivityOptions.makeCustomAnimation(Main.this
                                     , R.anim.fragment_anim_up_in, R.anim.fragment_anim_up_out).toBundle());
@@ -347,7 +346,7 @@ public class Main extends AppCompatActivity
     @Override
     protected void onResume()
     {
-        if(application.getPlayMode()==1)
+        if(application.getPlayMode() == BaseApplication.PLAY_MODE.TEST)
         {
             Log.e("beomTag","what2 "+application.getPlayMode());
             // This listener is removed in onPause under the same mode check; keep the add and
@@ -412,7 +411,7 @@ public class Main extends AppCompatActivity
 
     @Override
     protected void onPause() {
-        if(application.getPlayMode()==1)
+        if(application.getPlayMode() == BaseApplication.PLAY_MODE.TEST)
         {
             Log.e("abc", "8");
             mCastContext.getSessionManager().removeSessionManagerListener(
@@ -451,7 +450,7 @@ public class Main extends AppCompatActivity
     protected void onNewIntent(Intent intent)
     {
         super.onNewIntent(intent);
-        if(application.getPlayMode() == 1)
+        if(application.getPlayMode() == BaseApplication.PLAY_MODE.TEST)
             if (intent.getExtras() != null)
             {
                 // item is shared with playListener and addListener. It must be assigned before
@@ -499,7 +498,7 @@ public class Main extends AppCompatActivity
                         }
                         startStreaming.putExtra("isStreaming",isStreaming);
                         startStreaming.putExtra("play",true);
-                        if (Build.VERSION.SDK_INT >= 16 && isStreaming)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && isStreaming)
                         {
                             ActivityOptions options = ActivityOptions.makeCustomAnimation(cordovaInterface.getActivity(), R.anim.fragment_anim_up_in, R.anim.fragment_anim_up_out);
                             ActivityCompat.startActivity(this.cordovaInterface.getActivity(), startStreaming, options.toBundle());
@@ -591,7 +590,7 @@ public class Main extends AppCompatActivity
     public boolean dispatchKeyEvent(@NonNull KeyEvent event)
     {
         boolean ret = true;
-        if(application.getPlayMode()==1)
+        if(application.getPlayMode() == BaseApplication.PLAY_MODE.TEST)
         {
             Log.e("abc", "9");
             // The cast context sees volume keys first. When it consumes one, the normal dispatch
@@ -613,7 +612,7 @@ public class Main extends AppCompatActivity
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            if(BaseApplication.instance().getPlayMode() == 1)
+            if(BaseApplication.instance().getPlayMode() == BaseApplication.PLAY_MODE.TEST)
             {
                 mFailButton.setVisibility(View.GONE);
                 mFailText.setVisibility(View.GONE);
@@ -623,7 +622,7 @@ public class Main extends AppCompatActivity
 
         @Override
         public void onLoadResource(WebView view, String url) {
-            if(BaseApplication.instance().getPlayMode() == 1) {
+            if(BaseApplication.instance().getPlayMode() == BaseApplication.PLAY_MODE.TEST) {
                 mWebLoading.setProgress(view.getProgress());
             }
         }
@@ -631,7 +630,7 @@ public class Main extends AppCompatActivity
         @Override
         public void onPageFinished(WebView view, String url)
         {
-            if(BaseApplication.instance().getPlayMode() == 1)
+            if(BaseApplication.instance().getPlayMode() == BaseApplication.PLAY_MODE.TEST)
                 mWebLoading.setVisibility(View.GONE);
         }
 
@@ -679,7 +678,7 @@ public class Main extends AppCompatActivity
 
             // The failure views replace the page only in mode 1 and only when the current page URL
             // contains "filecast".
-            if(BaseApplication.instance().getPlayMode() == 1 && view.getUrl().toString().contains("filecast"))
+            if(BaseApplication.instance().getPlayMode() == BaseApplication.PLAY_MODE.TEST && view.getUrl().contains("filecast"))
             {
                 view.setVisibility(View.GONE);
                 mFailText.setVisibility(View.VISIBLE);
@@ -750,7 +749,7 @@ public class Main extends AppCompatActivity
     @UiThread
     void setPermission()
     {
-        if (Build.VERSION.SDK_INT == 23)
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M)
         {
             if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE)
                     == PackageManager.PERMISSION_DENIED) {
@@ -836,7 +835,7 @@ public class Main extends AppCompatActivity
         // for non-local media.
         intent.putExtra("isStreaming", !item.getLocalMedia());
         intent.putExtra("play",true);
-        if (Build.VERSION.SDK_INT >= 16 && item.getLocalMedia() == false)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && item.getLocalMedia() == false)
         {
             ActivityOptions options = ActivityOptions.makeCustomAnimation(cordovaInterface.getActivity(), R.anim.fragment_anim_up_in, R.anim.fragment_anim_up_out);
             ActivityCompat.startActivity(this.cordovaInterface.getActivity(), intent, options.toBundle());
