@@ -122,8 +122,6 @@ public class ContentDownload extends CordovaPlugin {
             if (mUri.contains("&csz=")) {
                 mUri = mUri.replace("&csz=", "&sz=");
             }
-            new ArrayList<>();
-            Environment.getExternalStorageDirectory().toString();
 
             // Returning false sends no result from here; Cordova then reports the call as an
             // invalid action.
@@ -722,7 +720,6 @@ public class ContentDownload extends CordovaPlugin {
      */
     private String filenameCheck(String filename) {
         String resultstr = "";
-        final String mp4String = MP4;
 
         if (filename == "" || filename == null) {
             filename = "filecast_download";
@@ -731,7 +728,7 @@ public class ContentDownload extends CordovaPlugin {
             filename = "filecast_download";
         }
 
-        resultstr = stripPathSeparators(filename + mp4String);
+        resultstr = stripPathSeparators(filename + MP4);
 
         return resultstr;
     }
@@ -751,7 +748,6 @@ public class ContentDownload extends CordovaPlugin {
     private String filenameCheck(String filename, String thumExt) {
         String resultstr = "";
         String ext = "";
-        final String mp4String = MP4;
 
         if (filename == "" || filename == null) {
             filename = "filecast_download";
@@ -763,7 +759,7 @@ public class ContentDownload extends CordovaPlugin {
         if (thumExt != "" && thumExt != null && !thumExt.equals("") && !thumExt.equals(null)) {
             ext = filename + "." + thumExt;
         } else {
-            ext = filename + mp4String;
+            ext = filename + MP4;
         }
 
         resultstr = stripPathSeparators(ext);

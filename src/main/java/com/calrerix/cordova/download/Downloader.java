@@ -504,7 +504,7 @@ public class Downloader extends Thread {
 
 	@SuppressLint("NewApi")
 	public void listviewRefresh(int index) {
-		ContentDownload.Downlistview.setOnScrollListener(girdViewScrollListener);
+		ContentDownload.Downlistview.setOnScrollListener(listViewScrollListener);
 
 		// Refreshing the list is skipped while the user scrolls or flings, and resumes once the
 		// list is idle.
@@ -513,7 +513,7 @@ public class Downloader extends Thread {
 		}
 	}
 
-	AbsListView.OnScrollListener girdViewScrollListener = new AbsListView.OnScrollListener() {
+	AbsListView.OnScrollListener listViewScrollListener = new AbsListView.OnScrollListener() {
 
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollstate) {
