@@ -328,7 +328,6 @@ public class StreamingPlayerActivity extends AppCompatActivity {
         if (extras != null) {
             Log.e(CYCLECHECK, "7");
             mSelectedMedia = MediaItem.fromBundle(intent.getBundleExtra(KEY));
-            extras.getBoolean("play");
             intent.removeExtra(KEY);
             extras.clear();
 
@@ -452,8 +451,6 @@ public class StreamingPlayerActivity extends AppCompatActivity {
                 ActivityCompat.startActivity(this, intent, null);
             }
 
-        } else {
-            item.getItemId();
         }
 
         return true;
@@ -485,10 +482,10 @@ public class StreamingPlayerActivity extends AppCompatActivity {
         navigationBarHeight = Utils.getNavigationBarHeight(this);
         statusBarHeight = Utils.getStatusBarHeight(this);
 
-        videoViewHeight = Utils.pixelTodp(videoViewHdp, getApplicationContext());
-        seekBarHeight = Utils.pixelTodp(seekBarHdp, getApplicationContext());
-        textHeight = Utils.pixelTodp(textHdp, getApplicationContext());
-        space = Utils.pixelTodp(textHdp, getApplicationContext());
+        videoViewHeight = Utils.dpToPixel(videoViewHdp, getApplicationContext());
+        seekBarHeight = Utils.dpToPixel(seekBarHdp, getApplicationContext());
+        textHeight = Utils.dpToPixel(textHdp, getApplicationContext());
+        space = Utils.dpToPixel(textHdp, getApplicationContext());
 
         mWebView = findViewById(R.id.streamingWebView);
         mWebView.setVisibility(View.GONE);
@@ -695,7 +692,7 @@ public class StreamingPlayerActivity extends AppCompatActivity {
 
                 // The duration reported by the player overrides the item's duration. The mini
                 // progress bar follows it only while it is visible.
-                mSelectedMedia.setDuration((int) mediaPlayer.getDuration());
+                mSelectedMedia.setDuration(mediaPlayer.getDuration());
                 if (isCastConnected()) {
                     if (mFragmentView != null && mFragmentView.getVisibility() == View.VISIBLE) {
                         ProgressBar miniProgressBar = (ProgressBar) mFragmentView.findViewById(R.id.miniProgressbar);
@@ -1120,8 +1117,7 @@ public class StreamingPlayerActivity extends AppCompatActivity {
                 movieMetadata.addImage(new WebImage(Uri.parse(stream.getImage(0))));
             }
 
-            MediaInfo mMediaInfo = null;
-            mMediaInfo = new MediaInfo.Builder(stream.getUrl())
+            MediaInfo mMediaInfo = new MediaInfo.Builder(stream.getUrl())
                     .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
                     .setContentType("video/mp4")
                     .setMetadata(movieMetadata)
@@ -1172,9 +1168,7 @@ public class StreamingPlayerActivity extends AppCompatActivity {
                 movieMetadata.addImage(new WebImage(Uri.parse(stream.getImage(0))));
             }
 
-            MediaInfo mMediaInfo = null;
-
-            mMediaInfo = new MediaInfo.Builder(stream.getUrl())
+            MediaInfo mMediaInfo = new MediaInfo.Builder(stream.getUrl())
                     .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
                     .setContentType("video/mp4")
                     .setMetadata(movieMetadata)
@@ -1276,13 +1270,13 @@ public class StreamingPlayerActivity extends AppCompatActivity {
      * Reads the seek bar that is shown in the current orientation.
      */
     private int getProgress() {
-        int isProgress = 0;
+        int progress = 0;
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            isProgress = mLandSeekbar.getProgress();
+            progress = mLandSeekbar.getProgress();
         } else {
-            isProgress = mSeekbar.getProgress();
+            progress = mSeekbar.getProgress();
         }
-        return isProgress;
+        return progress;
     }
 
     /**
@@ -1760,7 +1754,7 @@ public class StreamingPlayerActivity extends AppCompatActivity {
     private void setCoverArtStatus(String url) {
 
         if (url != null) {
-            ((AQuery) mAquery.id(mStreamingThumbnail)).image(url);
+            mAquery.id(mStreamingThumbnail).image(url);
             mStreamingThumbnail.setVisibility(View.VISIBLE);
 
             if (mQueueMenuItem != null) {
@@ -1896,11 +1890,11 @@ public class StreamingPlayerActivity extends AppCompatActivity {
         systemUiOption = decorView.getSystemUiVisibility();
 
         if (isTrue) {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 systemUiOption = 1792;
             }
         } else {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 systemUiOption = 3846;
             }
         }

@@ -45,7 +45,7 @@ public class ChromeCastPopup extends Dialog{
 		int pixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpSize, mContext.getResources().getDisplayMetrics());
 		Point screenSize= Utils.getDisplaySize(mContext);
 		// two square buttons side by side, each with a margin on both sides
-		clickSize = (int) (screenSize.x / 2) - (pixels * 2);
+		clickSize = (screenSize.x / 2) - (pixels * 2);
 		WindowManager.LayoutParams lpWindow = new WindowManager.LayoutParams();
 		lpWindow.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
 		lpWindow.dimAmount = 0.5f;

@@ -65,8 +65,8 @@ public class ImagePopup extends Dialog {
 		setContentView(R.layout.pushpopup);
 
 		// 뷰 얻기
-		mView = (View) findViewById(R.id.popmain);
-		mXView = (View) findViewById(R.id.x_view);
+		mView = findViewById(R.id.popmain);
+		mXView = findViewById(R.id.x_view);
 		mTitleView = (TextView) findViewById(R.id.pop_title);
 		mPopimg   = (ImageView)findViewById(R.id.popimgview);
 		mBtclose  = (Button) findViewById(R.id.btn_close);

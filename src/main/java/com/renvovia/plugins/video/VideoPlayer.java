@@ -60,13 +60,13 @@ public class VideoPlayer extends CordovaPlugin {
 		String cmd = "";
 
 		Log.e("Video Check", "args : " + args.toString());
-		Log.e("Video Check", "action : " + action.toString());
+		Log.e("Video Check", "action : " + action);
 		Log.e("Video Check", "1");
 
 		try {
 			if (action.equals("playVideo")) {
 
-				if(BaseApplication.instance().getPlayMode() == 1) {
+				if(BaseApplication.instance().getPlayMode() == BaseApplication.PLAY_MODE.TEST) {
 
 					final int argsLength = args.length();
 					final String url = args.getString(0);
@@ -75,8 +75,7 @@ public class VideoPlayer extends CordovaPlugin {
 					final String image = args.getString(3);
 
 					Log.e(TAG, "args = " + args.toString());
-					int state = 0;
-					state =  Utils.isOnline(cordova.getActivity());
+					int state = Utils.isOnline(cordova.getActivity());
 					AlertDialog.Builder alertDialog = new AlertDialog.Builder(cordova.getActivity());
 					String message = "";
 
@@ -139,7 +138,7 @@ public class VideoPlayer extends CordovaPlugin {
 
 			} else if (action.equals("bundle")) {
 
-				if(BaseApplication.instance().getPlayMode() == 1) {
+				if(BaseApplication.instance().getPlayMode() == BaseApplication.PLAY_MODE.TEST) {
 
 					Intent intent;
 					int length = args.getJSONArray(0).length();

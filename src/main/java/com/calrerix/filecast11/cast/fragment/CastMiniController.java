@@ -108,7 +108,7 @@ public class CastMiniController extends Fragment {
 
         // The thumbnail, status and poll timer are only set up while in play mode 1 with a
         // connected session. Otherwise no timer runs.
-        if (BaseApplication.instance().getPlayMode()== 1){
+        if (BaseApplication.instance().getPlayMode() == BaseApplication.PLAY_MODE.TEST){
             if (getRemoteMediaClient() != null){
                 if (thumbnailUrl != null) {
                     mAquery.id(miniThumbnail).image(thumbnailUrl);
@@ -305,7 +305,7 @@ public class CastMiniController extends Fragment {
      * cast session is connected.
      */
     private RemoteMediaClient getRemoteMediaClient() {
-        if (BaseApplication.instance().getPlayMode() == 1 && getActivity()!=null) {
+        if (BaseApplication.instance().getPlayMode() == BaseApplication.PLAY_MODE.TEST && getActivity()!=null) {
             CastContext castContext = CastContext.getSharedInstance(getActivity());
             if (castContext != null) {
                 CastSession castSession = castContext.getSessionManager().getCurrentCastSession();
@@ -326,11 +326,11 @@ public class CastMiniController extends Fragment {
 
         protected Bitmap doInBackground(String... urls) {
             String urldisplay = urls[0];
-            Bitmap mIcon11 = null;
+            Bitmap bitmap = null;
             if (urldisplay != null) {
-                if (urldisplay == "") {return mIcon11;}
+                if (urldisplay == "") {return bitmap;}
             }
-            else {return mIcon11;}
+            else {return bitmap;}
 
             try {
                 java.net.URL url = new java.net.URL(urldisplay);
@@ -339,13 +339,13 @@ public class CastMiniController extends Fragment {
                 InputStream inputStream = urlConnection.getInputStream();
                 BufferedInputStream buffInputStream = new BufferedInputStream(inputStream, urlConnection.getContentLength());
 
-                mIcon11 = BitmapFactory.decodeStream(buffInputStream);
+                bitmap = BitmapFactory.decodeStream(buffInputStream);
                 buffInputStream.close();
 
             } catch (Exception e) {
                 Log.e(TAG, e.toString());
             }
-            return mIcon11;
+            return bitmap;
         }
 
         protected void onPostExecute(Bitmap result) {

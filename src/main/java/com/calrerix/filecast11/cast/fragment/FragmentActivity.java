@@ -325,16 +325,16 @@ public class FragmentActivity extends AppCompatActivity {
     }
 
     /**
-     * direction true moves forward. The target is the approximate stream position plus or minus 10
+     * isForward true moves forward. The target is the approximate stream position plus or minus 10
      * 000 ms, cast to int. For example, at 65 000 ms forward seeks to 75 000 and back to 55 000.
      * The value is not clamped to 0 or to the duration.
      */
-    private void moveBackOrForward(boolean direction) {
+    private void moveBackOrForward(boolean isForward) {
         Log.e(TAG, "moveBackOrForward");
 
         int currentPos = 0;
         if (mRemoteMediaClient != null) { //Link RemoteMediaClient
-            if(direction) { //Forward
+            if(isForward) { //Forward
                 currentPos = (int) mRemoteMediaClient.getApproximateStreamPosition() + moveVideo;
             }else { //Back
                 currentPos = (int) mRemoteMediaClient.getApproximateStreamPosition() - moveVideo;

@@ -59,7 +59,7 @@ public class Utils {
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             width = display.getWidth();
             height = display.getHeight();
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 // includes window decorations (statusbar bar/menu bar)
                 Point realSize = new Point();
                 display.getRealSize(realSize);
@@ -72,7 +72,7 @@ public class Utils {
             width = display.getHeight();
             height = display.getWidth();
 
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 // includes window decorations (statusbar bar/menu bar)
                 Point realSize = new Point();
                 display.getRealSize(realSize);
@@ -134,7 +134,7 @@ public class Utils {
         int width = display.getWidth();
         int height = display.getHeight();
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Point realSize = new Point();
             display.getRealSize(realSize);
             if (width != realSize.x) {
@@ -261,14 +261,14 @@ public class Utils {
      * Treats the input as a dp value and scales it by display density into pixels, truncated
      * toward zero. For example, 10 at density 2.0 gives 20.
      */
-    static public int pixelTodp(int intPixel, Context context) {
+    static public int dpToPixel(int intDp, Context context) {
 
         Resources resources = context.getResources();
 
-        float px = intPixel;
-        float dp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, px, resources.getDisplayMetrics());
+        float dp = intDp;
+        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, resources.getDisplayMetrics());
 
-        return (int) dp;
+        return (int) px;
     }
 
     /**
