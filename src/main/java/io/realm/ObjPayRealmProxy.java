@@ -1,6 +1,7 @@
 package io.realm;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.util.JsonReader;
 import android.util.JsonToken;
 
@@ -678,7 +679,7 @@ public class ObjPayRealmProxy extends ObjPay
         return obj;
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @SuppressWarnings("cast")
     public static ObjPay createUsingJsonStream(Realm realm, JsonReader reader)
         throws IOException {

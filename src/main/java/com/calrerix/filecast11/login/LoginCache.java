@@ -65,8 +65,7 @@ public class LoginCache extends CordovaPlugin {
         try {
             Log.e(LOGINGTAG,"GRADE : 1");
 
-            ObjLoginCache cacheobj = null;
-            cacheobj = (ObjLoginCache) mRealm.getInstance(rootContext).findequalToFirst(ObjLoginCache.class,"KEY",key);
+            ObjLoginCache cacheobj = (ObjLoginCache) mRealm.getInstance(rootContext).findequalToFirst(ObjLoginCache.class,"KEY",key);
 
             if(cacheobj != null) {
                 Log.e(LOGINGTAG,"GRADE : 2");
@@ -120,9 +119,7 @@ public class LoginCache extends CordovaPlugin {
         Log.e("check","getLogin");
 
         if(key != null && key != "" && !key.equals("") && !key.equals(null)){
-            ObjLoginCache keyObj = null;
-
-            keyObj = (ObjLoginCache) mRealm.getInstance(rootContext).findequalToFirst(ObjLoginCache.class,"KEY",key);
+            ObjLoginCache keyObj = (ObjLoginCache) mRealm.getInstance(rootContext).findequalToFirst(ObjLoginCache.class,"KEY",key);
 
             if(keyObj == null){
                 callbackContext.error("");

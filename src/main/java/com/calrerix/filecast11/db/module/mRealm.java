@@ -86,9 +86,9 @@ public class mRealm {
      * Realm allows deletes only inside a write transaction, so the calls are wrapped in begin and
      * commit.
      */
-    public void deleteAllFromRealm(RealmResults alertCache) {
+    public void deleteAllFromRealm(RealmResults results) {
         realm.beginTransaction();
-        alertCache.deleteAllFromRealm();
+        results.deleteAllFromRealm();
         realm.commitTransaction();
     }
 

@@ -290,8 +290,6 @@ public class RewardItemView extends FrameLayout {
                 int badgeTextSize = 23;
                 int subtitleTextSize = 21;
 
-                StyleConfig.getInstance().getColor("OTHER_TYPE_BADGE_COLOR");
-                StyleConfig.getInstance().getColor("OTHER_TYPE_BADGE_COLOR");
                 //client info
                 String icon = offerInfo.getIconUrl();
                 String name = offerInfo.getName();
@@ -390,10 +388,9 @@ public class RewardItemView extends FrameLayout {
                     platformDependentTextAdjustNegative = -2;
                     subtitleTextSize = subtitleTextSize + platformDependentTextAdjustNegative;
                 }
-                int adType = aos_ad_type;
                 // Types 16, 26 and 27 show the play image over the icon. All others hide it, which
                 // also clears it on reused rows.
-                switch (adType) {
+                switch (aos_ad_type) {
                     case 16:
                     case 26:
                     case 27:
