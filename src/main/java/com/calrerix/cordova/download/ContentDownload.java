@@ -142,7 +142,7 @@ public class ContentDownload extends CordovaPlugin {
                 }
                 if (downloadfileham == null) {
                     downloadfileham = new DownloadFileham(activity);
-                    downloadfileham.getFilehamList("0");
+                    downloadfileham.getFilehamList(CATEGORY_ALL);
                 }
 
 
@@ -180,7 +180,7 @@ public class ContentDownload extends CordovaPlugin {
                 }
                 if (downloadfileham == null) {
                     downloadfileham = new DownloadFileham(activity);
-                    downloadfileham.getFilehamList("0");
+                    downloadfileham.getFilehamList(CATEGORY_ALL);
                 }
 
 
@@ -288,7 +288,7 @@ public class ContentDownload extends CordovaPlugin {
 
                 if (downloadfileham == null) {
                     downloadfileham = new DownloadFileham(activity);
-                    downloadfileham.getFilehamList("0");
+                    downloadfileham.getFilehamList(CATEGORY_ALL);
                 }
 
 
@@ -310,7 +310,7 @@ public class ContentDownload extends CordovaPlugin {
                 }
                 if (downloadfileham == null) {
                     downloadfileham = new DownloadFileham(activity);
-                    downloadfileham.getFilehamList("0");
+                    downloadfileham.getFilehamList(CATEGORY_ALL);
                 }
                 downloadfileham.openFileham();
             } else {

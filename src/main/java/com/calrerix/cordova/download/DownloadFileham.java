@@ -89,7 +89,7 @@ public class DownloadFileham extends ListActivity {
 			LayoutInflater layoutInflater = activity.getLayoutInflater();
 			View v = layoutInflater.inflate(R.layout.alertview, null);
 			filehamList = new ArrayList<ObjFilehamList>();
-			if(number.equals("0")||number=="0"){
+			if(number.equals(ContentDownload.CATEGORY_ALL)||number==ContentDownload.CATEGORY_ALL){
 				//category전체
 				res = mRealm.getInstance(activity.getApplicationContext()).findAll(ObjFilehamList.class);
 				if(res.size() != 0||res!=null){

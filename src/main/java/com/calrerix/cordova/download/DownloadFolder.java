@@ -131,10 +131,10 @@ public class DownloadFolder{
 	public void initPath() {
 		// There is one app folder per storage volume; a second non-null entry means a removable
 		// card is mounted.
-		File[] str = ContextCompat.getExternalFilesDirs(activity,null);
+		File[] files = ContextCompat.getExternalFilesDirs(activity,null);
 		localPath = Environment.getExternalStorageDirectory().getPath();
-		if(str.length>=2 && str[1]!=null) {
-			String route = str[1].getAbsolutePath();
+		if(files.length>=2 && files[1]!=null) {
+			String route = files[1].getAbsolutePath();
 			// This keeps the text before "/Android/". For example,
 			// "/storage/1234-5678/Android/data/pkg/files" gives "/storage/1234-5678".
 			exterPath = route.substring(0,route.indexOf("/Android/"));
@@ -210,9 +210,9 @@ public class DownloadFolder{
 		if(filename == "<뒤로>") {
 			int idx = mPath.lastIndexOf("/");
 			tmppath = mPath.substring(0, idx);
-			if (tmppath == "/storage"||tmppath.equals("/storage")||tmppath=="/storage/emulated"||tmppath.equals("/storage/emulated")||mPath.equals(SDMemoryCheck.GetStoragePath(activity))||mPath==SDMemoryCheck.GetStoragePath(activity))
+			if (tmppath == STORAGE||tmppath.equals(STORAGE)||tmppath==EMULATED||tmppath.equals(EMULATED)||mPath.equals(SDMemoryCheck.GetStoragePath(activity))||mPath==SDMemoryCheck.GetStoragePath(activity))
 				tmppath = mRoot;
-		} else if(filename == "<내부저장소>"||filename.equals("<내부저장소>")) {
+		} else if(filename == LOCALSTORAGE||filename.equals(LOCALSTORAGE)) {
 			tmppath = localPath;
 		} else if(filename == SDCARDSTORAGE||filename.equals(SDCARDSTORAGE)) {
 			tmppath = SDMemoryCheck.GetStoragePath(activity);

@@ -132,7 +132,7 @@ public class SDMemoryCheck {
 		// unavailable volume is a null entry; when the path would come from a null first entry it
 		// stays "".
 		int sdk = Build.VERSION.SDK_INT;
-		if (sdk >= 19) {
+		if (sdk >= Build.VERSION_CODES.KITKAT) {
 			File[] storage = ContextCompat.getExternalFilesDirs(context, null);
 			// The second entry is used only when exactly two volumes are reported. With three or
 			// more, the first volume is used.
@@ -399,7 +399,7 @@ public class SDMemoryCheck {
 			}
 		}
 		// Environment.isExternalStorageRemovable exists only from API 9.
-		if (Build.VERSION.SDK_INT >= 9 && Environment.isExternalStorageRemovable() != true) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD && Environment.isExternalStorageRemovable() != true) {
 			paths.remove(Environment.getExternalStorageDirectory().getPath());
 		}
 		for(int i=0;i<paths.size(); i++){

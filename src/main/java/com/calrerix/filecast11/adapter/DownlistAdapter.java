@@ -73,7 +73,7 @@ public class DownlistAdapter extends BaseAdapter {
 		
 		// Three workers are started here. Each list index is the thread_id later passed to
 		// startDownloader.
-		for(int i=0; i<3; i++) {
+		for(int i=0; i<ContentDownload.Thread_limit; i++) {
 			DownThread.add(i, new Downloader());
 			DownThread.get(i).start();
 		}
@@ -771,7 +771,7 @@ public class DownlistAdapter extends BaseAdapter {
 					mediaplayer.setDataSource(m_list.get(position).getFilePath() + m_list.get(position).getFilename());
 					mediaplayer.prepare();
 				
-					m_list.get(position).setDuration((int)mediaplayer.getDuration());
+					m_list.get(position).setDuration(mediaplayer.getDuration());
 					m_list.get(position).setVideo_time(getStrTime(mediaplayer.getDuration()));
 					
 				} catch(Exception e) {}
@@ -873,12 +873,12 @@ public class DownlistAdapter extends BaseAdapter {
 		 * 
 		 */
 		long left_size = download.getLongdataSize() - download.getLongcurrentSize();
-		long current_size = SDMemoryCheck.GetAvailableSize(download.getFilePath());
+		long available_size = SDMemoryCheck.GetAvailableSize(download.getFilePath());
 		
-		if(current_size < left_size) {
+		if(available_size < left_size) {
 			Toast.makeText(activity, "용량이 부족합니다."+"\n"+
 					"파일 남은 용량 : "+ContentDownload.strSize(left_size)+"\n"
-					+"남은 공간 용량 : "+ContentDownload.strSize(current_size), Toast.LENGTH_LONG).show();
+					+"남은 공간 용량 : "+ContentDownload.strSize(available_size), Toast.LENGTH_LONG).show();
 			
 			return false;
 		}
@@ -904,7 +904,7 @@ public class DownlistAdapter extends BaseAdapter {
 				// Round-robin over the three workers started in the constructor: 0, 1, 2, then
 				// back to 0. The modulus must match the thread count.
 				++last_thread;
-				last_thread = last_thread % 3;
+				last_thread = last_thread % ContentDownload.Thread_limit;
 			}
 			catch(Exception err) {
 				Log.e(TAG, err.toString());

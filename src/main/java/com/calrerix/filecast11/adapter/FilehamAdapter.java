@@ -37,7 +37,7 @@ public class FilehamAdapter extends BaseAdapter {
     /**
      * Static, so every adapter instance shares one current tab. "0" means all categories.
      */
-    public static String currentTab = "0";
+    public static String currentTab = ContentDownload.CATEGORY_ALL;
     private final String FILEHAMADAPTER = "filehamadapter";
     private final String TAG = "FilehamAdapterTag";
 
@@ -104,8 +104,8 @@ public class FilehamAdapter extends BaseAdapter {
             text_filesize = (TextView) view.findViewById(R.id.filesize);
             text_filetime = (TextView) view.findViewById(R.id.filetime);
             button_delete = (Button) view.findViewById(R.id.fileham_delete_bt);
-            filesize_linear = (View) view.findViewById(R.id.filesize_view);
-            filetime_linear = (View) view.findViewById(R.id.filetime_view);
+            filesize_linear = view.findViewById(R.id.filesize_view);
+            filetime_linear = view.findViewById(R.id.filetime_view);
             button_play = (Button) view.findViewById(R.id.fileham_play_bt);
 
             DisplayMetrics dm = view.getResources().getDisplayMetrics();
@@ -214,7 +214,6 @@ public class FilehamAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // The full path is a plain concatenation, so getFilePath() has to end with a
                 // separator, or the file will not be found.
-                String fileurl = m_list.get(pos).getFilePath() + m_list.get(pos).getFilename();
                 File fp = new File(m_list.get(pos).getFilePath() + m_list.get(pos).getFilename());
                 Log.e("now check", "fp.isfile : " + fp.isFile());
                 Log.e("now check", "getFilename : " + m_list.get(pos).getFilename());
@@ -229,18 +228,18 @@ public class FilehamAdapter extends BaseAdapter {
                                 fp);
 
                         Intent intent2 = new Intent(Intent.ACTION_VIEW, apkURI);
-                        String mime = MimeTypeMap.getFileExtensionFromUrl(apkURI.toString());
+                        String extension = MimeTypeMap.getFileExtensionFromUrl(apkURI.toString());
                         // The MIME type comes only from the extension. It is null when the
                         // extension is unknown, and the viewer then has to resolve the type
                         // itself.
-                        String primaryType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(mime);
+                        String primaryType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
                         intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent2.setDataAndType(apkURI, primaryType);
 
                         try {
                             activity.startActivity(intent2);
                         } catch (Exception e) {
-                            Log.d("filehamadapter",e.toString());
+                            Log.d(FILEHAMADAPTER,e.toString());
                             Toast.makeText(activity.getApplicationContext(), "해당 파일을 재생할 수 있는 프로그램이 없습니다.", Toast.LENGTH_LONG).show();
                         }
                     }
@@ -251,8 +250,8 @@ public class FilehamAdapter extends BaseAdapter {
                                 fp);
 
                         Intent intent2 = new Intent(Intent.ACTION_VIEW, apkURI);
-                        String mime = MimeTypeMap.getFileExtensionFromUrl(apkURI.toString());
-                        String primaryType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(mime);
+                        String extension = MimeTypeMap.getFileExtensionFromUrl(apkURI.toString());
+                        String primaryType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
                         intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent2.setDataAndType(apkURI, primaryType);
                         try {
@@ -312,40 +311,40 @@ public class FilehamAdapter extends BaseAdapter {
 
         currentTab = category;
         switch(category){
-            case "0":
+            case ContentDownload.CATEGORY_ALL:
                 m_list.addAll(total_list);
                 break;
-            case "1":
+            case ContentDownload.CATEGORY_MOVIE:
                 m_list.addAll(movie_list);
                 break;
-            case "21":
+            case ContentDownload.CATEGORY_ELSE:
                 m_list.addAll(else_list);
                 break;
-            case "2":
+            case ContentDownload.CATEGORY_BROAD:
                 m_list.addAll(broad_list);
                 break;
-            case "3":
+            case ContentDownload.CATEGORY_ANI:
                 m_list.addAll(ani_list);
                 break;
-            case "4":
+            case ContentDownload.CATEGORY_BOOK:
                 m_list.addAll(book_list);
                 break;
-            case "5":
+            case ContentDownload.CATEGORY_GAME:
                 m_list.addAll(game_list);
                 break;
-            case "6":
+            case ContentDownload.CATEGORY_UTIL:
                 m_list.addAll(util_list);
                 break;
-            case "7":
+            case ContentDownload.CATEGORY_MUSIC:
                 m_list.addAll(music_list);
                 break;
-            case "9":
+            case ContentDownload.CATEGORY_IMAGE:
                 m_list.addAll(image_list);
                 break;
-            case "8":
+            case ContentDownload.CATEGORY_EDU:
                 m_list.addAll(edu_list);
                 break;
-            case "11":
+            case ContentDownload.CATEGORY_ADULT:
                 m_list.addAll(adult_list);
                 break;
         }
@@ -445,34 +444,34 @@ public class FilehamAdapter extends BaseAdapter {
      * lists describe the same items.
      */
     public void addItem(DownloadObject item) {
-        if(currentTab.equals(item.getCategory()) || currentTab==item.getCategory() || currentTab.equals("0") || currentTab=="0")
+        if(currentTab.equals(item.getCategory()) || currentTab==item.getCategory() || currentTab.equals(ContentDownload.CATEGORY_ALL) || currentTab==ContentDownload.CATEGORY_ALL)
             m_list.add(item);
         total_list.add(item);
 
         // categories without a case of their own go to else_list
         switch(item.getCategory()) {
-            case "1":
+            case ContentDownload.CATEGORY_MOVIE:
                 movie_list.add(item);
                 break;
-            case "2":
+            case ContentDownload.CATEGORY_BROAD:
                 broad_list.add(item);
                 break;
-            case "3":
+            case ContentDownload.CATEGORY_ANI:
                 ani_list.add(item);
                 break;
-            case "4":
+            case ContentDownload.CATEGORY_BOOK:
                 book_list.add(item);
                 break;
-            case "7":
+            case ContentDownload.CATEGORY_MUSIC:
                 music_list.add(item);
                 break;
-            case "8":
+            case ContentDownload.CATEGORY_EDU:
                 edu_list.add(item);
                 break;
-            case "9":
+            case ContentDownload.CATEGORY_IMAGE:
                 image_list.add(item);
                 break;
-            case "11":
+            case ContentDownload.CATEGORY_ADULT:
                 adult_list.add(item);
                 break;
             default:
@@ -496,28 +495,28 @@ public class FilehamAdapter extends BaseAdapter {
 
         String md5 = m_list.get(position).getMd5();
         switch(category) {
-            case "1":
+            case ContentDownload.CATEGORY_MOVIE:
                 movie_list.remove(remove_list(movie_list,md5));
                 break;
-            case "2":
+            case ContentDownload.CATEGORY_BROAD:
                 broad_list.remove(remove_list(broad_list,md5));
                 break;
-            case "3":
+            case ContentDownload.CATEGORY_ANI:
                 ani_list.remove(remove_list(ani_list,md5));
                 break;
-            case "4":
+            case ContentDownload.CATEGORY_BOOK:
                 book_list.remove(remove_list(book_list,md5));
                 break;
-            case "7":
+            case ContentDownload.CATEGORY_MUSIC:
                 music_list.remove(remove_list(music_list,md5));
                 break;
-            case "8":
+            case ContentDownload.CATEGORY_EDU:
                 edu_list.remove(remove_list(edu_list,md5));
                 break;
-            case "9":
+            case ContentDownload.CATEGORY_IMAGE:
                 image_list.remove(remove_list(image_list,md5));
                 break;
-            case "11":
+            case ContentDownload.CATEGORY_ADULT:
                 adult_list.remove(remove_list(adult_list,md5));
                 break;
             default:

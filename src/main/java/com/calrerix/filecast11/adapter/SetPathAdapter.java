@@ -60,7 +60,7 @@ public class SetPathAdapter extends BaseAdapter {
 
             pathname = (TextView) convertView.findViewById(R.id.pathinfo);
             back_bt = (Button) convertView.findViewById(R.id.back_bt);
-            mViewBack = (View) convertView.findViewById(R.id.back_bt_view);
+            mViewBack = convertView.findViewById(R.id.back_bt_view);
 
             holder = new PathNameHolder();
             holder.pathname = pathname;

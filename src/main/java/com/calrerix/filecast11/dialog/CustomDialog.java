@@ -302,7 +302,7 @@ public class CustomDialog extends Dialog {
                 public void onClick(View view) {
                     // Each tab passes its category code as a string to setCategoryView. The codes
                     // used here are 0, 1, 2, 3, 4, 7, 8, 9, 11 and 21.
-                    setToggleButton(tab_bt_all, R.drawable.tab_all_on, "0");
+                    setToggleButton(tab_bt_all, R.drawable.tab_all_on, ContentDownload.CATEGORY_ALL);
                 }
             });
 
@@ -311,7 +311,7 @@ public class CustomDialog extends Dialog {
             tab_bt_movie.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    setToggleButton(tab_bt_movie, R.drawable.tab_movie_on, "1");
+                    setToggleButton(tab_bt_movie, R.drawable.tab_movie_on, ContentDownload.CATEGORY_MOVIE);
                 }
             });
 
@@ -320,7 +320,7 @@ public class CustomDialog extends Dialog {
             tab_bt_broad.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    setToggleButton(tab_bt_broad, R.drawable.tab_broad_on, "2");
+                    setToggleButton(tab_bt_broad, R.drawable.tab_broad_on, ContentDownload.CATEGORY_BROAD);
                 }
             });
 
@@ -329,7 +329,7 @@ public class CustomDialog extends Dialog {
             tab_bt_ani.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    setToggleButton(tab_bt_ani, R.drawable.tab_ani_on, "3");
+                    setToggleButton(tab_bt_ani, R.drawable.tab_ani_on, ContentDownload.CATEGORY_ANI);
                 }
             });
 
@@ -344,7 +344,7 @@ public class CustomDialog extends Dialog {
             tab_bt_book.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    setToggleButton(tab_bt_book, R.drawable.tab_book_on, "4");
+                    setToggleButton(tab_bt_book, R.drawable.tab_book_on, ContentDownload.CATEGORY_BOOK);
                 }
             });
 
@@ -357,7 +357,7 @@ public class CustomDialog extends Dialog {
             tab_bt_music.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    setToggleButton(tab_bt_music, R.drawable.tab_music_on, "7");
+                    setToggleButton(tab_bt_music, R.drawable.tab_music_on, ContentDownload.CATEGORY_MUSIC);
                 }
             });
 
@@ -366,7 +366,7 @@ public class CustomDialog extends Dialog {
             tab_bt_edu.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    setToggleButton(tab_bt_edu, R.drawable.tab_edu_on, "8");
+                    setToggleButton(tab_bt_edu, R.drawable.tab_edu_on, ContentDownload.CATEGORY_EDU);
                 }
             });
 
@@ -379,7 +379,7 @@ public class CustomDialog extends Dialog {
             tab_bt_image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    setToggleButton(tab_bt_image, R.drawable.tab_image_on, "9");
+                    setToggleButton(tab_bt_image, R.drawable.tab_image_on, ContentDownload.CATEGORY_IMAGE);
                 }
             });
 
@@ -388,7 +388,7 @@ public class CustomDialog extends Dialog {
             tab_bt_adult.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    setToggleButton(tab_bt_adult, R.drawable.tab_adult_on, "11");
+                    setToggleButton(tab_bt_adult, R.drawable.tab_adult_on, ContentDownload.CATEGORY_ADULT);
                 }
             });
 
@@ -397,7 +397,7 @@ public class CustomDialog extends Dialog {
             tab_bt_else.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    setToggleButton(tab_bt_else, R.drawable.tab_else_on, "21");
+                    setToggleButton(tab_bt_else, R.drawable.tab_else_on, ContentDownload.CATEGORY_ELSE);
                 }
             });
 
@@ -450,7 +450,7 @@ public class CustomDialog extends Dialog {
 
             // Selects "all" on open. That also filters the static fileham adapter with code "0"
             // before fAdapter is attached to the list.
-            setToggleButton(tab_bt_all, R.drawable.tab_all_on, "0");
+            setToggleButton(tab_bt_all, R.drawable.tab_all_on, ContentDownload.CATEGORY_ALL);
 
             // no list
             NullList(DownloadFileham.mFileham_Adapter.m_list.size());
@@ -473,7 +473,7 @@ public class CustomDialog extends Dialog {
 
         //btton layout size change
         // With no mode there is no button count, so the left button wraps its content.
-        int buttonsize = button_count == 0 ? LinearLayout.LayoutParams.WRAP_CONTENT : (int)(view_width / button_count);
+        int buttonsize = button_count == 0 ? LinearLayout.LayoutParams.WRAP_CONTENT : view_width / button_count;
 
         LinearLayout.LayoutParams parambt = (LinearLayout.LayoutParams)mLeftBtView.getLayoutParams();
         parambt.width = buttonsize;
