@@ -75,8 +75,8 @@ public class Main extends AppCompatActivity
     private final String HOSTNAME               = "filecast";
     private final String SCHEMADATA             = "view_id";
 
-    private final int pageTabHeightPixel        = 48;
-    public static int pageTabHeightDp;
+    private final int pageTabHeightDp           = 48;
+    public static int pageTabHeightPixel;
 
     private final String PayTag                 = "cardpaylog";
     private final String main_url               = "https://m.mediahub.example/mobile/?url=phonegab&app=android&version=28";
@@ -233,8 +233,8 @@ public class Main extends AppCompatActivity
             /*
             Page Tab 영역 높이만큼 위치 조정
              */
-            pageTabHeightDp =(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,pageTabHeightPixel,getApplicationContext().getResources().getDisplayMetrics());
-            mFragmentView.setY(mFragmentView.getY() - pageTabHeightDp);
+            pageTabHeightPixel =(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,pageTabHeightDp,getApplicationContext().getResources().getDisplayMetrics());
+            mFragmentView.setY(mFragmentView.getY() - pageTabHeightPixel);
 
             fragmentManager = this.getFragmentManager();
 

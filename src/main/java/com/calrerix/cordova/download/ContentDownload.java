@@ -364,8 +364,7 @@ public class ContentDownload extends CordovaPlugin {
             Log.e("확인", "getDownloadList objRes: " + "null");
         } else {
             for (int i = 0; i < objRes.size(); i++) {
-                ObjDownList tmp = (ObjDownList) objRes.get(i);
-                downList.add(tmp);
+                downList.add((ObjDownList) objRes.get(i));
             }
 
             Log.e("확인","getDownloadList objRes: " + objRes.toString());

@@ -94,8 +94,7 @@ public class DownloadFileham extends ListActivity {
 				res = mRealm.getInstance(activity.getApplicationContext()).findAll(ObjFilehamList.class);
 				if(res.size() != 0||res!=null){
 					for(int i=0;i<res.size();i++){
-						ObjFilehamList tmp = res.get(i);
-						filehamList.add(tmp);
+						filehamList.add(res.get(i));
 					}
 				}
 				}else{
@@ -103,8 +102,7 @@ public class DownloadFileham extends ListActivity {
 					res = mRealm.getInstance(activity.getApplicationContext()).equalTofindAll(ObjFilehamList.class, "CATEGORY",number);
 					if(res.size() != 0||res!=null){
 						for(int i=0;i<res.size();i++){
-							ObjFilehamList tmp = res.get(i);
-							filehamList.add(tmp);
+							filehamList.add(res.get(i));
 						}
 					}
 				}

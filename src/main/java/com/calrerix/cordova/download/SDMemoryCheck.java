@@ -131,8 +131,7 @@ public class SDMemoryCheck {
 		// "unmounted" as a marker, so callers must not treat the result as a real path. An
 		// unavailable volume is a null entry; when the path would come from a null first entry it
 		// stays "".
-		int sdk = Build.VERSION.SDK_INT;
-		if (sdk >= Build.VERSION_CODES.KITKAT) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			File[] storage = ContextCompat.getExternalFilesDirs(context, null);
 			// The second entry is used only when exactly two volumes are reported. With three or
 			// more, the first volume is used.

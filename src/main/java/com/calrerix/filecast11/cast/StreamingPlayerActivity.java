@@ -490,8 +490,8 @@ public class StreamingPlayerActivity extends AppCompatActivity {
         mWebView = findViewById(R.id.streamingWebView);
         mWebView.setVisibility(View.GONE);
         mFragmentView = findViewById(R.id.streamingMiniController);
-        // Shifts the mini controller up by Main_.pageTabHeightDp.
-        mFragmentView.setY(mFragmentView.getY() - Main_.pageTabHeightDp);
+        // Shifts the mini controller up by Main_.pageTabHeightPixel.
+        mFragmentView.setY(mFragmentView.getY() - Main_.pageTabHeightPixel);
         mFragmentView.setVisibility(View.GONE);
         // Shares the thumbnail's transition name so the shared-element transition can map onto it.
         ViewCompat.setTransitionName(mStreamingThumbnail, getString(R.string.transition_image));
