@@ -222,8 +222,8 @@ public class Main extends AppCompatActivity
         //Intent Setting
         Intent intent = null;
         // Only this branch assigns mCastContext. onResume, onPause and dispatchKeyEvent use it
-        // only behind the same getPlayMode() == BaseApplication.PLAY_MODE.TEST check, so any new use of mCastContext needs that
-        // guard too.
+        // only behind the same getPlayMode() == BaseApplication.PLAY_MODE.TEST check, so any new
+        // use of mCastContext needs that guard too.
         if(application.getPlayMode() == BaseApplication.PLAY_MODE.TEST)
         {
             Log.e("abc","2");
