@@ -147,8 +147,13 @@ public class MainTest extends AppTest {
             download.setLongdataSize(10);
             download.setUriString("http://127.0.0.1:" + silent.getLocalPort() + "/get");
             ContentDownload.mDownlist_Adapter.addItem(download);
-            ContentDownload.mDownlist_Adapter.nextDownload(0, 0);
+            // the workers just started: wait until they wait, or nextDownload's notify is lost
             long until = System.currentTimeMillis() + 8000;
+            while (ContentDownload.mDownlist_Adapter.getDownloadState() && System.currentTimeMillis() < until) {
+                Thread.sleep(20);
+            }
+            ContentDownload.mDownlist_Adapter.nextDownload(0, 0);
+            until = System.currentTimeMillis() + 8000;
             while (!ContentDownload.mDownlist_Adapter.getDownloadState() && System.currentTimeMillis() < until) {
                 Thread.sleep(20);
             }
